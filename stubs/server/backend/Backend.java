@@ -60,6 +60,7 @@ public class Backend {
     private final Map<String, byte[]> mUploads = new HashMap<>();
     private final List<String> mFeedback = new ArrayList<>();
     private long mClockOffset;
+    private boolean mDown;
     private int mNextUserId = 1;
 
     /** Starts the stand-in once per JVM (class loader) on 127.0.0.1:port and returns it. */
@@ -118,16 +119,21 @@ public class Backend {
         }
     }
 
-    /** Orders not yet paid, oldest first. */
-    public synchronized List<String> unpaidOrders() {
+    /** This user's orders not yet paid, oldest first. */
+    public synchronized List<String> unpaidOrders(String phone) {
         List<String> list = new ArrayList<>();
-        for (Order order : mOrders.values()) if (!order.paid) list.add(order.no);
+        for (Order order : mOrders.values()) if (!order.paid && order.user.phone.equals(phone)) list.add(order.no);
         return list;
     }
 
     /** Moves this server's clock forward (VIP expiry is judged by it). */
     public synchronized void advanceClock(long millis) {
         mClockOffset += millis;
+    }
+
+    /** While down, every request goes unanswered, as when the network is gone. */
+    public synchronized void setDown(boolean down) {
+        mDown = down;
     }
 
     public synchronized List<String> feedback() {
@@ -145,6 +151,11 @@ public class Backend {
         byte[] body;
         String type = "application/json; charset=utf-8";
         synchronized (this) {
+            if (mDown) {
+                exchange.sendResponseHeaders(503, -1);
+                exchange.close();
+                return;
+            }
             if (path.startsWith("uploads/") && mUploads.containsKey(path)) {
                 body = mUploads.get(path);
                 type = "image/jpeg";

@@ -1,15 +1,25 @@
 package com.garvalio.saishiyugu;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.garvalio.baseframe.utils.JSONTools;
 import com.garvalio.baseframe.utils.SP;
+import com.garvalio.baseframe.view.BaseToast;
 import com.garvalio.saishiyugu.request.Api;
 import com.garvalio.saishiyugu.request.ApiCallBack;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -26,6 +36,21 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Ui {
     public static final String PASSWORD = "abc123";
     private static int sPhones;
+
+    /**
+     * Before each test: the backend running, and BaseToast's memory of its last toast (kept in a
+     * static across tests) forgotten, so that a test sees every toast it causes.
+     */
+    public static Backend fresh() {
+        try {
+            java.lang.reflect.Field last = BaseToast.class.getDeclaredField("mToast");
+            last.setAccessible(true);
+            last.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return backend();
+    }
 
     /** The backend stand-in, started once for this test run. */
     public static Backend backend() {
@@ -73,8 +98,65 @@ public final class Ui {
         backend().notifyPaid(JSONTools.getString(data, "orderNo"));
     }
 
+    /** The fragment of this type that the activity holds. */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Types into the EditText with this id. */
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the view showing this text in the latest dialog. */
+    public static void clickInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = find(dialog.getWindow().getDecorView(), text);
+        if (view == null) throw new AssertionError("no \"" + text + "\" in the dialog");
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view showing this text (or the item holding it), or null. */
+    public static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found.isClickable() || !group.isClickable() ? found : group;
+            }
+        }
+        return null;
+    }
+
     /** Calls the app's Api and waits for its answer; fails on a refusal. */
     public static String call(Consumer<ApiCallBack> request) {
+        String[] result = answer(request);
+        if (result[1] != null) throw new AssertionError(result[1]);
+        return result[0];
+    }
+
+    /** Calls the app's Api and waits for the refusal's message; fails on a success. */
+    public static String refusal(Consumer<ApiCallBack> request) {
+        String[] result = answer(request);
+        if (result[1] == null) throw new AssertionError("not refused: " + result[0]);
+        return result[1].substring(result[1].indexOf(' ') + 1);
+    }
+
+    private static String[] answer(Consumer<ApiCallBack> request) {
         final String[] result = new String[2];
         final boolean[] done = {false};
         request.accept(new ApiCallBack() {
@@ -94,15 +176,14 @@ public final class Ui {
             }
         });
         waitFor(() -> done[0], 10000);
-        if (result[1] != null) throw new AssertionError(result[1]);
-        return result[0];
+        return result;
     }
 
     /** Runs the main looper for about this long, letting background answers arrive. */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             sleep();
         }
     }
@@ -111,7 +192,7 @@ public final class Ui {
     public static void waitFor(BooleanSupplier condition, long timeoutMillis) {
         long deadline = System.currentTimeMillis() + timeoutMillis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > deadline) throw new AssertionError("condition not met in " + timeoutMillis + " ms");
             sleep();
@@ -120,6 +201,11 @@ public final class Ui {
 
     public static void waitFor(BooleanSupplier condition) {
         waitFor(condition, 10000);
+    }
+
+    /** Runs what is due on the main looper, the clock moved on by one frame. */
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
     }
 
     private static void sleep() {
