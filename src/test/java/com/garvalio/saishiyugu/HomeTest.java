@@ -2,10 +2,8 @@ package com.garvalio.saishiyugu;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -97,7 +95,7 @@ public class HomeTest {
 
         list.scrollToPosition(0);
         Ui.waitFor(() -> !list.canScrollVertically(-1));
-        pull(root.findViewById(R.id.refresh_layout));
+        Ui.pull(root.findViewById(R.id.refresh_layout));
         Ui.waitFor(() -> adapter(root).getData().size() == 10);
     }
 
@@ -107,7 +105,7 @@ public class HomeTest {
         View root = home(main);
         backend.setDown(true);
         try {
-            pull(root.findViewById(R.id.refresh_layout));
+            Ui.pull(root.findViewById(R.id.refresh_layout));
             EmptyView empty = root.findViewById(R.id.empty_view);
             TextView retry = empty.findViewById(R.id.empty_view_button);
             Ui.waitFor(() -> retry.getVisibility() == View.VISIBLE);
@@ -310,15 +308,5 @@ public class HomeTest {
         List<View> views = new java.util.ArrayList<>();
         for (int i = 0; i < 4; i++) views.add(rows.findViewHolderForAdapterPosition(i).itemView);
         return views;
-    }
-
-    /** Pulls the list down past the refresh threshold. */
-    private static void pull(View layout) {
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 40; y <= 400; y += 60) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
     }
 }

@@ -83,10 +83,6 @@ public class QMUITabSegment extends LinearLayout {
         updateTabs();
     }
 
-    public int getSelectedIndex() {
-        return mSelected;
-    }
-
     private void updateTabs() {
         for (int i = 0; i < mTabs.size(); i++) {
             Tab tab = mTabs.get(i);

@@ -106,9 +106,11 @@ public class NewsDataRightFragment extends BaseFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // isMove swallows one scroll callback after setSelected. This keeps a selection
-                // that came from the left pane from being reported back to it.
+                // that came from the left pane from being reported back to it; the new top is still
+                // remembered, so scrolling back to the earlier one is reported.
                 if (isMove) {
                     isMove = false;
+                    lastPos = mLayoutManager.findFirstVisibleItemPosition();
                 } else {
                     int firstPos = mLayoutManager.findFirstVisibleItemPosition();
                     // The listener fires only when the top position changes, not on every scrolled
