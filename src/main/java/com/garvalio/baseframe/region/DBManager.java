@@ -27,6 +27,7 @@ public class DBManager extends SQLiteOpenHelper {
 
     public static synchronized DBManager getInstance(Context context) {
         if (mInstance == null || mInstance.mContext != context) {
+            if (mInstance != null) mInstance.close();
             mInstance = new DBManager(context);
         }
         return mInstance;
