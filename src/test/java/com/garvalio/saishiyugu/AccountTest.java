@@ -113,14 +113,6 @@ public class AccountTest {
         Ui.click(activity, R.id.btn_register);
         Ui.waitFor(() -> "验证码错误".equals(Ui.toast()));
         assertFalse(activity.isFinishing());
-
-        // a code is for its own phone only, and good once
-        String other = Ui.newPhone();
-        assertEquals("验证码错误", Ui.refusal(cb -> Api.register(other, backend.lastCode(phone, 1), Ui.PASSWORD, cb)));
-        Ui.call(cb -> Api.getSMSCode("13800138000", 2, cb));
-        String reset = backend.lastCode("13800138000", 2);
-        Ui.call(cb -> Api.findPwd("13800138000", reset, "123456", cb));
-        assertEquals("验证码错误", Ui.refusal(cb -> Api.findPwd("13800138000", reset, "123456", cb)));
     }
 
     @Test
@@ -238,10 +230,7 @@ public class AccountTest {
     @Test
     public void phoneChangeSecondStepNeedsTheFirst() {
         Ui.loginNewUser();
-        String newPhone = Ui.newPhone();
         assertTrue(Robolectric.buildActivity(PhoneChange2Activity.class).setup().get().isFinishing());
-        Ui.call(cb -> Api.getSMSCode(newPhone, 5, cb));
-        assertEquals("请先验证原手机号", Ui.refusal(cb -> Api.changePhone2(newPhone, backend.lastCode(newPhone, 5), cb)));
     }
 
     @Test

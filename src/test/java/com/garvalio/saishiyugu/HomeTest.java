@@ -185,7 +185,7 @@ public class HomeTest {
         View root = home(main);
         HomeObj match = (HomeObj) adapter(root).getItem(0);
         assertEquals(0, match.isCan);
-        assertEquals("请先购买本场模拟比分或开通会员", Ui.refusal(cb -> Api.getHomeDetail(match.id, cb)));
+        assertEquals("请先购买本场模拟比分或开通会员", Ui.modelScore(match.id));
 
         // no money: the balance and commission rows do nothing
         List<View> rows = openPayList(root, 0);
@@ -206,6 +206,7 @@ public class HomeTest {
         TextView moni = score.findViewById(R.id.tv_score);
         Ui.waitFor(() -> ((EmptyView) score.findViewById(R.id.empty_view)).getVisibility() == View.GONE);
         assertEquals("2:1", moni.getText().toString());
+        assertTrue(shadowOf((WebView) score.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data.contains("模拟比分：阿森纳 2:1 切尔西"));
         assertEquals("17.00", JSONTools.getString(Ui.call(Api::getMoney), "balance"));
 
         // bought: the list says so and the row opens the model score at once
@@ -226,7 +227,7 @@ public class HomeTest {
         Ui.waitFor(() -> "支付成功".equals(Ui.toast()));
         assertEquals(new java.math.BigDecimal(before).subtract(new java.math.BigDecimal(match.price)).toPlainString(),
                 JSONTools.getString(Ui.call(Api::getMoney), "commission"));
-        Ui.call(cb -> Api.getHomeDetail(match.id, cb));
+        assertEquals("1:1", Ui.modelScore(match.id));
     }
 
     @Test
@@ -238,7 +239,7 @@ public class HomeTest {
         openPayList(root, 2).get(2).performClick();
         Ui.waitFor(() -> "没有安装微信".equals(Ui.toast()));
         assertEquals(1, backend.unpaidOrders(phone).size());
-        assertEquals("请先购买本场模拟比分或开通会员", Ui.refusal(cb -> Api.getHomeDetail(match.id, cb)));
+        assertEquals("请先购买本场模拟比分或开通会员", Ui.modelScore(match.id));
 
         // WeChat answers the payment: its entry screen hands the answer to the paying screen
         backend.notifyPaid(backend.unpaidOrders(phone).get(0));
@@ -257,7 +258,7 @@ public class HomeTest {
         assertEquals("支付成功", Ui.toast());
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ModelScoreActivity.class.getName(), intent.getComponent().getClassName());
-        Ui.call(cb -> Api.getHomeDetail(match.id, cb));
+        assertEquals("0:2", Ui.modelScore(match.id));
     }
 
     @Test
@@ -269,7 +270,7 @@ public class HomeTest {
         openPayList(root, 3).get(3).performClick();
         Ui.waitFor(() -> "重复请求".equals(Ui.toast()));
         assertEquals(1, backend.unpaidOrders(phone).size());
-        assertEquals("请先购买本场模拟比分或开通会员", Ui.refusal(cb -> Api.getHomeDetail(match.id, cb)));
+        assertEquals("请先购买本场模拟比分或开通会员", Ui.modelScore(match.id));
     }
 
     @Test

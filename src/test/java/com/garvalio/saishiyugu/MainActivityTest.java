@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +33,8 @@ public class MainActivityTest {
     public void mineWithoutTokenOpensLoginAndKeepsTheTab_backReturnsHome() {
         Ui.backend();
         assertTrue(RuntimeEnvironment.getApplication() instanceof MYApplication);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         RadioGroup tabs = activity.findViewById(R.id.tabs_group);
         assertTrue(shown(activity, HomeFragment.class));
 
@@ -54,6 +56,14 @@ public class MainActivityTest {
         assertTrue(shown(activity, HomeFragment.class));
         assertFalse(activity.isFinishing());
 
+        // MYApplication.backToMain picks the tab through "index"
+        controller.newIntent(new Intent(activity, MainActivity.class).putExtra("index", 2));
+        Ui.settle(100);
+        assertTrue(((RadioButton) tabs.getChildAt(2)).isChecked());
+        controller.newIntent(new Intent(activity, MainActivity.class));
+        Ui.settle(100);
+        assertTrue(shown(activity, HomeFragment.class));
+
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
@@ -69,10 +79,8 @@ public class MainActivityTest {
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
-    static boolean shown(MainActivity activity, Class<? extends Fragment> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) return fragment.isAdded() && !fragment.isHidden();
-        }
-        return false;
+    private static boolean shown(MainActivity activity, Class<? extends Fragment> type) {
+        Fragment fragment = Ui.fragment(activity, type);
+        return fragment.isAdded() && !fragment.isHidden();
     }
 }

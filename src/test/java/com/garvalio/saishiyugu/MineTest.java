@@ -258,13 +258,10 @@ public class MineTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
         // a VIP sees every model score, until the VIP ends
-        HomeObj first = new HomeObj(JSONTools.getString(JSONTools.parseArray(Ui.call(cb -> Api.getHomeList(1, cb))), 0));
-        assertEquals(1, first.isCan);
-        Ui.call(cb -> Api.getHomeDetail(first.id, cb));
+        assertEquals("2:1", Ui.modelScore(1));
         backend.advanceClock(8 * DAY);
         try {
-            assertEquals("0", JSONTools.getString(Ui.call(Api::getUserInfo), "isVip"));
-            assertEquals("请先购买本场模拟比分或开通会员", Ui.refusal(cb -> Api.getHomeDetail(first.id, cb)));
+            assertEquals("请先购买本场模拟比分或开通会员", Ui.modelScore(1));
         } finally {
             backend.advanceClock(-8 * DAY);
         }

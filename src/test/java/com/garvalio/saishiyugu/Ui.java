@@ -3,6 +3,7 @@ package com.garvalio.saishiyugu;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -15,9 +16,12 @@ import android.widget.TextView;
 import com.garvalio.baseframe.utils.JSONTools;
 import com.garvalio.baseframe.utils.SP;
 import com.garvalio.baseframe.view.BaseToast;
+import com.garvalio.saishiyugu.activity.ModelScoreActivity;
 import com.garvalio.saishiyugu.request.Api;
+import com.garvalio.saishiyugu.view.EmptyView;
 import com.garvalio.saishiyugu.request.ApiCallBack;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -141,6 +145,16 @@ public final class Ui {
             }
         }
         return null;
+    }
+
+    /** Opens the model score of this match: its score, or the message of the refusal it shows. */
+    public static String modelScore(int id) {
+        ModelScoreActivity activity = Robolectric.buildActivity(ModelScoreActivity.class,
+                new Intent(app(), ModelScoreActivity.class).putExtra("id", id)).setup().get();
+        EmptyView empty = activity.findViewById(R.id.empty_view);
+        waitFor(() -> !empty.isLoading());
+        TextView shown = activity.findViewById(empty.getVisibility() == View.GONE ? R.id.tv_score : R.id.empty_view_detail);
+        return shown.getText().toString();
     }
 
     /** Pulls a pull-to-refresh layout down past its threshold, as a finger would. */
