@@ -408,11 +408,7 @@ public class Backend {
     }
 
     private JSONObject homeMatch(int id) {
-        JSONArray all = mData.optJSONArray("homeMatches");
-        for (int i = 0; i < all.length(); i++) {
-            if (all.optJSONObject(i).optInt("id") == id) return all.optJSONObject(i);
-        }
-        throw new Refusal(404, "该比赛不存在");
+        return find(mData.optJSONArray("homeMatches"), "id", String.valueOf(id), "该比赛不存在");
     }
 
     private Object homeDetail(Request r) {
@@ -633,11 +629,7 @@ public class Backend {
     }
 
     private JSONObject company(int id) {
-        JSONArray all = mData.optJSONArray("companies");
-        for (int i = 0; i < all.length(); i++) {
-            if (all.optJSONObject(i).optInt("id") == id) return all.optJSONObject(i);
-        }
-        throw new Refusal(404, "该公司不存在");
+        return find(mData.optJSONArray("companies"), "id", String.valueOf(id), "该公司不存在");
     }
 
     private Object companyMine(Request r) {

@@ -12,68 +12,57 @@ import java.util.Date;
  * 选择两个时间（如开始与结束）：先选第一个，确定后再选第二个，两个都选好后一起回调。
  */
 public class TimeTwoPickerView {
-    private final Builder mBuilder;
+    private final TimePickerView mFirst;
 
-    private TimeTwoPickerView(Builder builder) {
-        mBuilder = builder;
+    private TimeTwoPickerView(TimePickerView first) {
+        mFirst = first;
     }
 
     public void show() {
-        picker(mBuilder.date1, new TimePickerView.OnTimeSelectListener() {
-            @Override
-            public void onTimeSelect(final Date date1, View v) {
-                picker(mBuilder.date2, new TimePickerView.OnTimeSelectListener() {
-                    @Override
-                    public void onTimeSelect(Date date2, View v) {
-                        mBuilder.listener.onTimeSelect(date1, date2, v);
-                    }
-                }).show();
-            }
-        }).show();
-    }
-
-    private TimePickerView picker(Calendar date, TimePickerView.OnTimeSelectListener listener) {
-        TimePickerView.Builder builder = new TimePickerView.Builder(mBuilder.context, listener)
-                .setType(mBuilder.type)
-                .setDate(date);
-        if (mBuilder.labels != null) {
-            String[] l = mBuilder.labels;
-            builder.setLabel(l[0], l[1], l[2], l[3], l[4], l[5]);
-        }
-        return builder.build();
+        mFirst.show();
     }
 
     public static class Builder {
-        private final Context context;
-        private final OnTimeSelectListener listener;
-        private boolean[] type = {true, true, true, true, true, true};
-        private String[] labels;
-        private Calendar date1 = Calendar.getInstance();
-        private Calendar date2 = Calendar.getInstance();
+        private final TimePickerView.Builder mFirst;
+        private final TimePickerView.Builder mSecond;
+        private Date mFirstDate;
 
-        public Builder(Context context, OnTimeSelectListener listener) {
-            this.context = context;
-            this.listener = listener;
+        public Builder(Context context, final OnTimeSelectListener listener) {
+            mFirst = new TimePickerView.Builder(context, new TimePickerView.OnTimeSelectListener() {
+                @Override
+                public void onTimeSelect(Date date, View v) {
+                    mFirstDate = date;
+                    mSecond.build().show();
+                }
+            });
+            mSecond = new TimePickerView.Builder(context, new TimePickerView.OnTimeSelectListener() {
+                @Override
+                public void onTimeSelect(Date date, View v) {
+                    listener.onTimeSelect(mFirstDate, date, v);
+                }
+            });
         }
 
         public Builder setType(boolean[] type) {
-            this.type = type;
+            mFirst.setType(type);
+            mSecond.setType(type);
             return this;
         }
 
         public Builder setLabel(String year, String month, String day, String hours, String mins, String seconds) {
-            this.labels = new String[]{year, month, day, hours, mins, seconds};
+            mFirst.setLabel(year, month, day, hours, mins, seconds);
+            mSecond.setLabel(year, month, day, hours, mins, seconds);
             return this;
         }
 
         public Builder setDate(Calendar date1, Calendar date2) {
-            this.date1 = date1;
-            this.date2 = date2;
+            mFirst.setDate(date1);
+            mSecond.setDate(date2);
             return this;
         }
 
         public TimeTwoPickerView build() {
-            return new TimeTwoPickerView(this);
+            return new TimeTwoPickerView(mFirst.build());
         }
     }
 
