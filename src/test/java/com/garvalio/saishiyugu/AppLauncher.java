@@ -34,7 +34,10 @@ public class AppLauncher {
     public void start() throws Exception {
         Backend.start(Ui.backendPort());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Ui.settle(3000);
+        // the home tab's list loaded, before the notice ticker's first turn
+        android.support.v7.widget.RecyclerView list = activity.findViewById(R.id.recycler_view);
+        Ui.waitFor(() -> list.getAdapter().getItemCount() > 1);
+        Ui.settle(300);
         View decor = activity.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
         collect(decor, texts);

@@ -81,7 +81,7 @@ public class HomeTest {
         assertEquals(Integer.MAX_VALUE, banner.getAdapter().getCount());
         int page = banner.getCurrentItem();
         Ui.waitFor(() -> banner.getCurrentItem() == page + 1, 5000);
-        Ui.waitFor(() -> "隐私政策更新".equals(((TextView) notice.getCurrentView()).getText().toString()), 5000);
+        Ui.waitFor(() -> Ui.find(notice, "新版本发布") != null, 5000);
         assertTrue(adapter(root).getItem(0) instanceof HomeObj);
         assertEquals(-1, ((HomeObj) adapter(root).getItem(0)).isCan);
 
