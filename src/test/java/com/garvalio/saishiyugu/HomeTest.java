@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.garvalio.saishiyugu.fragment.HomeFragment;
 import com.garvalio.saishiyugu.request.Api;
 import com.garvalio.saishiyugu.view.EmptyView;
 import com.garvalio.saishiyugu.view.VerticalTextView;
+import com.garvalio.saishiyugu.wxapi.PayUtil;
 import com.garvalio.saishiyugu.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -44,6 +46,7 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +89,10 @@ public class HomeTest {
         assertEquals(-1, ((HomeObj) adapter(root).getItem(0)).isCan);
 
         RecyclerView list = root.findViewById(R.id.recycler_view);
+        // rows without logos show the team placeholder
+        Ui.settle(50);
+        ImageView logo = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_away);
+        assertEquals(R.mipmap.default_home_team, shadowOf(logo.getDrawable()).getCreatedFromResId());
         list.scrollToPosition(adapter(root).getItemCount() - 1);
         Ui.waitFor(() -> adapter(root).getData().size() == 12);
         list.scrollToPosition(adapter(root).getItemCount() - 1);
@@ -136,6 +143,7 @@ public class HomeTest {
         String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         String id = intent.getStringExtra("id");
         assertTrue(html, html.contains(id.equals("1") ? "英超焦点战" : id.equals("2") ? "开通会员享" : "NBA伤停"));
+        assertNull(detail.findViewById(R.id.empty_view).getBackground());
     }
 
     @Test
@@ -158,6 +166,7 @@ public class HomeTest {
         WebView web = detail.findViewById(R.id.web_view);
         Ui.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("赛事数据来源说明"));
+        assertNull(detail.findViewById(R.id.empty_view).getBackground());
 
         detail.onBackPressed();
         assertTrue(detail.isFinishing());
@@ -241,7 +250,11 @@ public class HomeTest {
         assertEquals(1, backend.unpaidOrders(phone).size());
         assertEquals("请先购买本场模拟比分或开通会员", Ui.modelScore(match.id));
 
-        // WeChat answers the payment: its entry screen hands the answer to the paying screen
+        // WeChat answers the payment: its entry screen hands the answer to the paying screen and to PayUtil
+        String[] heard = new String[1];
+        PayUtil payUtil = new PayUtil(main);
+        payUtil.setOnPayResultListener((success, message) -> heard[0] = success + message);
+        payUtil.registerReceiver();
         backend.notifyPaid(backend.unpaidOrders(phone).get(0));
         PayResp resp = new PayResp();
         resp.errCode = 0;
@@ -256,6 +269,8 @@ public class HomeTest {
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get();
         assertTrue(entry.isFinishing());
         assertEquals("支付成功", Ui.toast());
+        Ui.settle(50);
+        assertEquals("true支付成功", heard[0]);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ModelScoreActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("0:2", Ui.modelScore(match.id));

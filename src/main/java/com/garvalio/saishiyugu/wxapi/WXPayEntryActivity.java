@@ -12,7 +12,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * 微信支付结果页：微信支付结束后打开此页，结果交给 WxpayUtil，由它通知发起支付的页面。
+ * 微信支付结果页：微信支付结束后打开此页，结果交给 WxpayUtil，由它通知发起支付的页面；
+ * 同时以广播 PayUtil.BROADCAST_WECHAT_PAY_RESULT 通知 PayUtil。
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
@@ -40,6 +41,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         WxpayUtil.getInstance().onResp(resp);
+        sendBroadcast(new Intent(PayUtil.BROADCAST_WECHAT_PAY_RESULT)
+                .putExtra("code", String.valueOf(resp.errCode)).putExtra("msg", resp.errStr));
         finish();
     }
 }
