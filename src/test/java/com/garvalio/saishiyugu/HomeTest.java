@@ -144,6 +144,7 @@ public class HomeTest {
         String id = intent.getStringExtra("id");
         assertTrue(html, html.contains(id.equals("1") ? "英超焦点战" : id.equals("2") ? "开通会员享" : "NBA伤停"));
         assertNull(detail.findViewById(R.id.empty_view).getBackground());
+        Ui.assertNoSpinner(detail.findViewById(R.id.empty_view));
     }
 
     @Test
@@ -167,6 +168,7 @@ public class HomeTest {
         Ui.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("赛事数据来源说明"));
         assertNull(detail.findViewById(R.id.empty_view).getBackground());
+        Ui.assertNoSpinner(detail.findViewById(R.id.empty_view));
 
         detail.onBackPressed();
         assertTrue(detail.isFinishing());

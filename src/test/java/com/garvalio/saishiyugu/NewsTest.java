@@ -19,6 +19,7 @@ import com.garvalio.saishiyugu.fragment.NewsFragment;
 import com.garvalio.saishiyugu.fragment.news.NewsDataFragment;
 import com.garvalio.saishiyugu.fragment.news.NewsDataRightFragment;
 import com.garvalio.saishiyugu.fragment.news.NewsOutFragment;
+import com.garvalio.saishiyugu.view.EmptyView;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
 
 import org.junit.Before;
@@ -104,6 +105,7 @@ public class NewsTest {
             RecyclerView list = Ui.fragment(main, NewsOutFragment.class).getView().findViewById(R.id.recycler_view);
             Ui.waitFor(() -> list.findViewById(R.id.empty_view_button) != null
                     && list.findViewById(R.id.empty_view_button).getVisibility() == View.VISIBLE);
+            Ui.assertNoSpinner((EmptyView) list.findViewById(R.id.empty_view_button).getParent().getParent());
             backend.setDown(false);
             list.findViewById(R.id.empty_view_button).performClick();
             Ui.waitFor(() -> data(list).size() == 4);

@@ -157,6 +157,12 @@ public final class Ui {
         return shown.getText().toString();
     }
 
+    /** The empty view holds one copy of its layout, and that copy shows no spinner. */
+    public static void assertNoSpinner(EmptyView empty) {
+        org.junit.Assert.assertEquals(1, empty.getChildCount());
+        org.junit.Assert.assertFalse(empty.isLoading());
+    }
+
     /** Pulls a pull-to-refresh layout down past its threshold, as a finger would. */
     public static void pull(View layout) {
         long t = android.os.SystemClock.uptimeMillis();

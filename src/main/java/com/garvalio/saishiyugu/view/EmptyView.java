@@ -30,12 +30,10 @@ public class EmptyView extends FrameLayout{
 
     public EmptyView(Context context) {
         this(context,null);
-        init();
     }
 
     public EmptyView(Context context, AttributeSet attrs) {
         this(context, attrs,0);
-        init();
     }
 
     public EmptyView(Context context, AttributeSet attrs, int defStyleAttr) {
