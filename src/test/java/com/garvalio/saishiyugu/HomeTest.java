@@ -93,7 +93,8 @@ public class HomeTest {
         Ui.settle(50);
         ImageView logo = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_away);
         assertEquals(R.mipmap.default_home_team, shadowOf(logo.getDrawable()).getCreatedFromResId());
-        list.scrollToPosition(adapter(root).getItemCount() - 1);
+        // page 2 fails; the footer's retry, with the backend back, brings page 2
+        Ui.retryFailedPage(list);
         Ui.waitFor(() -> adapter(root).getData().size() == 12);
         list.scrollToPosition(adapter(root).getItemCount() - 1);
         Ui.settle(300);

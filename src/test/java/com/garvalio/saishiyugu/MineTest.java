@@ -149,7 +149,8 @@ public class MineTest {
         assertEquals("+11.00", topUp.getText().toString());
         assertEquals(activity.getResources().getColor(R.color.colorPrimary), topUp.getCurrentTextColor());
 
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        // page 2 fails; the footer's retry, with the backend back, brings page 2
+        Ui.retryFailedPage(list);
         Ui.waitFor(() -> data(list).size() == 12);
         list.scrollToPosition(0);
         Ui.waitFor(() -> !list.canScrollVertically(-1));

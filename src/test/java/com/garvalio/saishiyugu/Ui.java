@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,6 +146,18 @@ public final class Ui {
             }
         }
         return null;
+    }
+
+    /** Scrolls the list to its footer while the backend is down, then taps the failed footer once it is back. */
+    public static void retryFailedPage(RecyclerView list) {
+        backend().setDown(true);
+        try {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            waitFor(() -> find(list, "加载失败，点击重试") != null);
+        } finally {
+            backend().setDown(false);
+        }
+        find(list, "加载失败，点击重试").performClick();
     }
 
     /** Opens the model score of this match: its score, or the message of the refusal it shows. */

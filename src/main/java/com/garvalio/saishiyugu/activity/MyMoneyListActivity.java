@@ -186,7 +186,10 @@ public class MyMoneyListActivity extends BaseActivity {
             public void onFail(int errorCode, String message) {
                 showToast(message);
 
-                // The footer switches to its failed state so the user can retry the same page.
+                // The footer switches to its failed state, and a later page steps page back, so
+                // the user can retry the same page.
+                if (page > 1)
+                    page--;
                 mAdapter.loadMoreFail();
             }
         };

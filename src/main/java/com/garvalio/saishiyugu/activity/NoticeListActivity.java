@@ -190,8 +190,11 @@ public class NoticeListActivity extends BaseActivity {
                 mAdapter.loadMoreFail();
 
                 // Only a failed first page replaces the list with the network-error view. A failed
-                // later page keeps the loaded rows, with the footer offering a retry.
-                if (page == 1) {
+                // later page keeps the loaded rows and steps page back, so the footer's retry asks
+                // for the same page.
+                if (page > 1) {
+                    page--;
+                } else {
                     refresh_layout.setEnabled(false);
 
                     mEmptyView.showNetError(new View.OnClickListener() {

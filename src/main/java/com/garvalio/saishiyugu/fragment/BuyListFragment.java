@@ -163,7 +163,8 @@ public class BuyListFragment extends BaseFragment {
             public void onFail(int code, String msg) {
                 showToast(msg);
                 // If the first page fails, there is no list to show, so the empty view shows a
-                // network error with retry. A later page only marks load-more as failed.
+                // network error with retry. A later page marks load-more as failed and steps page
+                // back, so the footer's retry asks for the same page.
                 if (page == 1)
                     mEmptyView.showNetError(new android.view.View.OnClickListener() {
                         @Override
@@ -173,8 +174,10 @@ public class BuyListFragment extends BaseFragment {
                             getData();
                         }
                     });
-                else
+                else {
+                    page--;
                     mAdapter.loadMoreFail();
+                }
             }
         });
     }

@@ -154,8 +154,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
         });
 
-        // Each load-more request advances page before fetching, so page always names the page last
-        // asked for.
+        // Each load-more request advances page before fetching. A failed page steps it back, so page
+        // names the page last asked for or, after a failure, the last page loaded.
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
@@ -492,10 +492,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onFail(int errorCode, String message) {
                 showToast(message);
-                // A failed later page keeps the rows already shown. Only a failed first page swaps
-                // in the network-error view.
+                // A failed later page keeps the rows already shown and steps page back, so the
+                // footer's retry asks for it again. Only a failed first page swaps in the
+                // network-error view.
                 mAdapter.loadMoreFail();
-                if (page == 1) {
+                if (page > 1) {
+                    page--;
+                } else {
                     refresh_layout.setEnabled(false);
                     empty_view.showNetError(new View.OnClickListener() {
                         @Override
