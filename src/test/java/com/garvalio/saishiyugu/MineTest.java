@@ -271,9 +271,9 @@ public class MineTest {
     @Test
     public void purchasesInTwoTabs() {
         Ui.loginNewUser();
-        Ui.topUp("40");
+        Ui.topUp("240");
         Ui.call(cb -> Api.getHomePay(1, 1, cb));
-        Ui.call(cb -> Api.openVIP("1", "1", cb));
+        for (int i = 0; i < 11; i++) Ui.call(cb -> Api.openVIP("1", "1", cb));
         BuyListActivity activity = Robolectric.buildActivity(BuyListActivity.class).setup().get();
         Ui.settle(50);
         List<BuyListFragment> pages = new java.util.ArrayList<>();
@@ -282,13 +282,15 @@ public class MineTest {
         }
         RecyclerView scores = pages.get(0).getView().findViewById(R.id.recycler_view);
         RecyclerView vips = pages.get(1).getView().findViewById(R.id.recycler_view);
-        Ui.waitFor(() -> data(scores).size() == 1 && data(vips).size() == 1);
+        Ui.waitFor(() -> data(scores).size() == 1 && data(vips).size() == 10);
         assertEquals("阿森纳 VS 切尔西", ((BuyObj) data(scores).get(0)).title);
         assertEquals("周会员", ((BuyObj) data(vips).get(0)).title);
         assertEquals("19.90元", ((BuyObj) data(vips).get(0)).content);
 
         ((QMUITabSegment) activity.findViewById(R.id.tabs_buy)).getChildAt(1).performClick();
         assertEquals(1, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.vp_buy)).getCurrentItem());
+        Ui.retryFailedPage(vips);
+        Ui.waitFor(() -> data(vips).size() == 11);
         scores.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ModelScoreActivity.class.getName(), intent.getComponent().getClassName());

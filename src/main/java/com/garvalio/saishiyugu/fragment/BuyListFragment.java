@@ -127,7 +127,6 @@ public class BuyListFragment extends BaseFragment {
             @Override
             public void onAfter() {
                 super.onAfter();
-                mAdapter.loadMoreComplete();
                 refresh_layout.finishRefresh();
                 // Pull-to-refresh is turned off while the list is empty. Reloading then goes
                 // through the empty view's retry click.
@@ -145,6 +144,7 @@ public class BuyListFragment extends BaseFragment {
                     String string = JSONTools.getString(array, i);
                     mAdapter.addData(new BuyObj(string));
                 }
+                mAdapter.loadMoreComplete();
                 // Load-more stays on until a page comes back with no items.
                 mAdapter.setEnableLoadMore(array.length() > 0);
                 // The adapter shows this empty view only when it holds no items. Its retry resets
