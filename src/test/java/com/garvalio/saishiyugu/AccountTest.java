@@ -154,7 +154,8 @@ public class AccountTest {
         Ui.waitFor(() -> shown.getText().toString().equals(phone.substring(0, 3) + "****" + phone.substring(7)));
         assertEquals(phone, JSONTools.getString(SP.getString(main, Constant.SP_USER_DATA), "phone"));
 
-        // the phone is remembered for the next login
+        // the phone is remembered for the next login, the password is not kept
+        assertFalse(login.getSharedPreferences("sp_data", 0).getAll().containsValue(Ui.PASSWORD));
         AccountLoginActivity again = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
         assertEquals(phone, ((TextView) again.findViewById(R.id.et_phone)).getText().toString());
     }

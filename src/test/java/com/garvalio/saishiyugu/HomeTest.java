@@ -109,11 +109,12 @@ public class HomeTest {
 
     @Test
     public void homeTabShowsTheNetworkErrorAndRetries() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View root = home(main);
+        Ui.loginNewUser();
+        // offline at the start: neither the matches nor the balance come
         backend.setDown(true);
         try {
-            Ui.pull(root.findViewById(R.id.refresh_layout));
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            View root = Ui.fragment(main, HomeFragment.class).getView();
             EmptyView empty = root.findViewById(R.id.empty_view);
             TextView retry = empty.findViewById(R.id.empty_view_button);
             Ui.waitFor(() -> retry.getVisibility() == View.VISIBLE);
@@ -123,6 +124,11 @@ public class HomeTest {
             retry.performClick();
             Ui.waitFor(() -> empty.getVisibility() == View.GONE);
             assertEquals(10, adapter(root).getData().size());
+            // the retry brings no balance: its rows in the pay list do nothing
+            List<View> rows = openPayList(root, 0);
+            rows.get(0).performClick();
+            rows.get(1).performClick();
+            assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
         } finally {
             backend.setDown(false);
         }
@@ -156,7 +162,8 @@ public class HomeTest {
         NoticeListActivity list = Robolectric.buildActivity(NoticeListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         Ui.waitFor(() -> ((BaseQuickAdapter) rows.getAdapter()).getData().size() == 10);
-        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        // page 2 fails; the footer's retry, with the backend back, brings page 2
+        Ui.retryFailedPage(rows);
         Ui.waitFor(() -> ((BaseQuickAdapter) rows.getAdapter()).getData().size() == 12);
         rows.scrollToPosition(0);
         Ui.settle(50);

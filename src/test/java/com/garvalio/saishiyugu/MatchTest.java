@@ -103,7 +103,7 @@ public class MatchTest {
             ((RadioGroup) main.findViewById(R.id.tabs_group)).getChildAt(1).performClick();
             Ui.settle(50);
             RecyclerView list = null;
-            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment fragment : Ui.fragments(main.getSupportFragmentManager())) {
                 if (fragment instanceof MatchChildFragment && fragment.getArguments().getInt("position") == 0) {
                     list = fragment.getView().findViewById(R.id.recycler_view);
                 }
@@ -264,6 +264,17 @@ public class MatchTest {
         Ui.type(activity, R.id.et_search, "");
         assertEquals(12, data(list).size());
 
+        // scrolled back up from the end, each letter heads its first row only
+        list.scrollToPosition(11);
+        Ui.settle(50);
+        while (list.canScrollVertically(-1)) list.scrollBy(0, -10);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(i));
+            int p = row.getAdapterPosition();
+            boolean first = p == 0 || ((CompanyObj) data(list).get(p - 1)).sort != ((CompanyObj) data(list).get(p)).sort;
+            assertEquals(first, row.itemView.findViewById(R.id.tv_sort).getVisibility() == View.VISIBLE);
+        }
+
         // an added one ignores taps; another is added
         list.scrollToPosition(0);
         Ui.settle(50);
@@ -274,6 +285,20 @@ public class MatchTest {
         Ui.waitFor(() -> "添加成功".equals(Ui.toast()));
         assertTrue(((CompanyObj) data(list).get(3)).isAdd);
         assertEquals(4, JSONTools.parseArray(Ui.call(Api::getCompanyMine)).length());
+
+        // an add that fails after a search has narrowed the list unmarks the company tapped
+        CompanyObj bet365 = (CompanyObj) data(list).get(1);
+        backend.setDown(true);
+        try {
+            list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_text).performClick();
+            assertTrue(bet365.isAdd);
+            Ui.type(activity, R.id.et_search, "利");
+            Ui.waitFor(() -> "网络连接失败，请稍后重试".equals(Ui.toast()));
+            assertFalse(bet365.isAdd);
+        } finally {
+            backend.setDown(false);
+        }
+        Ui.type(activity, R.id.et_search, "");
         activity.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
@@ -296,7 +321,7 @@ public class MatchTest {
 
     /** The view of the schedule page (sport 0 football / 1 basketball, page 0 live / 1 finished / 2 schedule), loaded. */
     private static View child(FragmentActivity activity, int sport, int page) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : Ui.fragments(activity.getSupportFragmentManager())) {
             if (fragment instanceof MatchChildFragment && fragment.getArguments().getInt("index") == sport
                     && fragment.getArguments().getInt("position") == page) {
                 View view = fragment.getView();
@@ -309,7 +334,7 @@ public class MatchTest {
 
     private static List<TeamOddsFragment> odds(FragmentActivity activity) {
         List<TeamOddsFragment> pages = new ArrayList<>();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : Ui.fragments(activity.getSupportFragmentManager())) {
             if (fragment instanceof TeamOddsFragment) pages.add((TeamOddsFragment) fragment);
         }
         return pages;

@@ -269,6 +269,23 @@ public class MineTest {
     }
 
     @Test
+    public void vipPayListWhenTheBalanceIsRefused() {
+        // a session the server no longer knows: the prices come, the balance is refused
+        SP.setString(Ui.app(), Constant.SP_USER_ACCESS_TOKEN, "ended");
+        VIPListActivity activity = Robolectric.buildActivity(VIPListActivity.class).setup().get();
+        RecyclerView cards = activity.findViewById(R.id.recycler_view);
+        Ui.waitFor(() -> data(cards).size() == 2 && "请先登录".equals(Ui.toast()));
+        Ui.settle(50);
+        button(cards, 0).performClick();
+        RecyclerView payList = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.recycler_view);
+        Ui.settle(50);
+        // with no balance known, the balance and commission rows do nothing
+        payList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        payList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
     public void purchasesInTwoTabs() {
         Ui.loginNewUser();
         Ui.topUp("240");
@@ -300,6 +317,9 @@ public class MineTest {
     @Test
     public void inviteShowsTheArticleAndShares() {
         Ui.loginNewUser();
+        // an app icon that is no bitmap, as an adaptive one is, is drawn into the shared icon
+        shadowOf(Ui.app().getPackageManager()).getInternalMutablePackageInfo(Ui.app().getPackageName())
+                .applicationInfo.icon = android.R.drawable.btn_default;
         ShareActivity activity = Robolectric.buildActivity(ShareActivity.class).setup().get();
         WebView web = activity.findViewById(R.id.web_view);
         Ui.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL().data.contains("邀请好友注册"));

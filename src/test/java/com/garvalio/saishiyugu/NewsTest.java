@@ -152,7 +152,10 @@ public class NewsTest {
         backend.setDown(true);
         try {
             Ui.pull(Ui.fragment(main, NewsDataRightFragment.class).getView().findViewById(R.id.refresh_layout));
+            assertTrue(right.getTranslationY() > 0);
             Ui.waitFor(() -> "网络连接失败，请稍后重试".equals(Ui.toast()));
+            // the failure ends the pull: the list is back in place
+            assertEquals(0f, right.getTranslationY(), 0f);
         } finally {
             backend.setDown(false);
         }

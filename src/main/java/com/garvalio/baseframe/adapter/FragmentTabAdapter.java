@@ -142,14 +142,17 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
     }
 
     /**
-     * Removing a fragment shifts later indices down by one. mCurrentTab is left unchanged.
+     * Removing a fragment shifts later indices down by one. mCurrentTab is left unchanged, unless
+     * it was the last index: it then moves to the new last one.
      */
     public void removeFragment(Fragment fragment) {
         mFragmentList.remove(fragment);
+        mCurrentTab = Math.min(mCurrentTab, mFragmentList.size() - 1);
     }
 
     public void removeFragment(int idx) {
         mFragmentList.remove(idx);
+        mCurrentTab = Math.min(mCurrentTab, mFragmentList.size() - 1);
     }
 
     public int getCurrentTab() {

@@ -42,10 +42,10 @@ public class LoopViewPagerAdapter extends PagerAdapter {
 
     public void setData(List<String> list){
         // With no list yet, the caller's list is adopted as is, so later setData/addData calls
-        // modify that same list.
+        // modify that same list; given that list again, it already holds the images.
         if(imageList==null)
             imageList=list;
-        else {
+        else if(imageList!=list) {
             imageList.clear();
             imageList.addAll(list);
         }

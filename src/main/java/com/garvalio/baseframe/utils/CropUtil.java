@@ -120,9 +120,11 @@ public class CropUtil {
      */
     private void takePhoto() {
         // Without a given path, the photo goes to Pictures/IMG_<yyyyMMdd_HHmmss>.jpg under
-        // external storage.
+        // external storage; a name without a folder goes to that Pictures folder too.
         if (TextUtils.isEmpty(photoPath))
             photoPath = StorageUtil.getExternalStorageDirectory() + "Pictures/IMG_" + TimeUtil.format("yyyyMMdd_HHmmss") + ".jpg";
+        else if (new File(photoPath).getParentFile() == null)
+            photoPath = StorageUtil.getExternalStorageDirectory() + "Pictures/" + photoPath;
 
         File cameraFile = new File(photoPath);
         // The parent folder is created so the camera can write to photoPath. The result of mkdirs
@@ -162,7 +164,7 @@ public class CropUtil {
             cropRawPhoto(photoUri); // 发送系统裁剪
             mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri));
 
-        } else if (requestCode == REQUEST_CROP && resultCode == -1 && data != null) { // 系统裁剪返回
+        } else if (requestCode == REQUEST_CROP && resultCode == -1) { // 系统裁剪返回，图片已写入 photoPath
             if (mPicSelectListener != null) {
                 mPicSelectListener.onPicSelect(photoPath);
             }

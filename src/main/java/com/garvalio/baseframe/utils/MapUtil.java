@@ -2,6 +2,7 @@ package com.garvalio.baseframe.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -13,7 +14,6 @@ import com.amap.api.location.AMapLocationListener;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.garvalio.baseframe.picker.PickerTool;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,6 +69,9 @@ public class MapUtil {
      * data.
      */
     private void init(Context context) {
+        // A client from an earlier initLocation is destroyed first, so it does not stay alive.
+        if (mLocationClient != null)
+            mLocationClient.onDestroy();
         mLocationClient=new AMapLocationClient(context);
         mLocationClient.setLocationListener(mLocationListener);
 
@@ -108,14 +111,14 @@ public class MapUtil {
      * Shows a picker listing only the map apps found installed, or a toast when none are found.
      */
     public void openTrirdMap(final Context context, final double lon, final double lat, final String describle) {
-        List<String> list = new ArrayList<>();
-        if (isInstallPackage("com.autonavi.minimap")) {
+        final List<String> list = new ArrayList<>();
+        if (isInstallPackage(context, "com.autonavi.minimap")) {
             list.add("高德地图");
         }
-        if (isInstallPackage("com.baidu.BaiduMap")) {
+        if (isInstallPackage(context, "com.baidu.BaiduMap")) {
             list.add("百度地图");
         }
-        if (isInstallPackage("com.tencent.map")) {
+        if (isInstallPackage(context, "com.tencent.map")) {
             list.add("腾讯地图");
         }
         if (list.size() < 1) {
@@ -124,18 +127,18 @@ public class MapUtil {
             PickerTool.showItem(context, list, new OptionsPickerView.OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                    // Acts on the index in the shown list, which is made up only of the installed
-                    // apps.
-                    switch (options1) {
-                        case 0:
+                    // Acts on the name at that index in the shown list, which holds only the
+                    // installed apps.
+                    switch (list.get(options1)) {
+                        case "高德地图":
                             //高德地图
                             openAMap2(context, lon, lat, describle);
                             break;
-                        case 1:
+                        case "百度地图":
                             //百度地图
                             openBaiduMap(context, lon, lat, describle);
                             break;
-                        case 2:
+                        case "腾讯地图":
                             //腾讯地图
                             openQQMap(context, lon, lat, describle);
                             break;
@@ -154,9 +157,9 @@ public class MapUtil {
     public void openAMap(Context context, double lon, double lat, String describle) {
         // Parse and launch errors are caught and printed, so a failed launch does nothing visible.
         try {
-            String url = "androidamap://viewMap?sourceApplication=XX&poiname=" + describle + "&lat=" + lat + "&lon=" + lon + "&dev=0";
+            String url = "androidamap://viewMap?sourceApplication=XX&poiname=" + Uri.encode(describle) + "&lat=" + lat + "&lon=" + lon + "&dev=0";
             Intent intent = Intent.getIntent(url);
-            if (isInstallPackage("com.autonavi.minimap")) {
+            if (isInstallPackage(context, "com.autonavi.minimap")) {
                 context.startActivity(intent);
                 Log.e("GasStation", "高德地图客户端已经安装");
             } else {
@@ -169,13 +172,13 @@ public class MapUtil {
 
     public void openAMap2(Context context, double lon, double lat, String describle) {
         try {
-            String url = "androidamap://route?sourceApplication=softname&slat=" + lat + "&slon=0&sname=我的位置&dlat" +
-                    "" + "0&dlon=" +
-                    lon + "&dname=" + describle + "&dev=0&m=0&t=2";
+            String url = "androidamap://route?sourceApplication=softname&slat=0&slon=0&sname=我的位置&dlat=" +
+                    lat + "&dlon=" +
+                    lon + "&dname=" + Uri.encode(describle) + "&dev=0&m=0&t=2";
             Intent intent = Intent.getIntent(url);
             // Restricts the route intent to the Amap package.
             intent.setPackage("com.autonavi.minimap");
-            if (isInstallPackage("com.autonavi.minimap")) {
+            if (isInstallPackage(context, "com.autonavi.minimap")) {
                 context.startActivity(intent);
                 Log.e("GasStation", "高德地图客户端已经安装");
             } else {
@@ -194,15 +197,14 @@ public class MapUtil {
             // Index 0 holds longitude and index 1 latitude, so the URL below writes them as
             // "lat,lon".
             double[] gd_lat_lon = gaoDeToBaidu(lon, lat);
-            String url = "intent://map/direction?origin=latlng:" + gd_lat_lon[1] + "," + gd_lat_lon[0] +
-                    "|name:" + describle + "&" +
+            String url = "intent://map/direction?origin=我的位置&" +
                     "destination" +
-                    "=latlng:" + gd_lat_lon[1] + "," + gd_lat_lon[0] + "|name:" + describle + "&mode=driving" +
+                    "=latlng:" + gd_lat_lon[1] + "," + gd_lat_lon[0] + "|name:" + Uri.encode(describle) + "&mode=driving" +
                     "&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
             // Intent.getIntent parses the "intent:" form, taking scheme bdapp and package
             // com.baidu.BaiduMap from the fragment.
             Intent intent = Intent.getIntent(url);
-            if (isInstallPackage("com.baidu.BaiduMap")) {
+            if (isInstallPackage(context, "com.baidu.BaiduMap")) {
                 context.startActivity(intent);
                 Log.e("GasStation", "百度地图客户端已经安装");
             } else {
@@ -220,9 +222,9 @@ public class MapUtil {
         try {
             // tocoord is written as "lat,lon".
             String url = "qqmap://map/routeplan?type=drive&from=" + "我的位置" + "&fromcoord=" + 0 + "," + 0 +
-                    "&to=" + describle + "&tocoord=" + lat + "," + lon;
+                    "&to=" + Uri.encode(describle) + "&tocoord=" + lat + "," + lon;
             Intent intent = Intent.getIntent(url);
-            if (isInstallPackage("com.tencent.map")) {
+            if (isInstallPackage(context, "com.tencent.map")) {
                 context.startActivity(intent);
                 Log.e("GasStation", "腾讯地图客户端已经安装");
             } else {
@@ -236,10 +238,9 @@ public class MapUtil {
     /**
      * 检测 地图应用是否安装
      */
-    public boolean isInstallPackage(String packagename) {
-        // An app counts as installed when its /data/data/<package> directory exists.
-        File file = new File("/data/data/" + packagename);
-        return file.exists();
+    public boolean isInstallPackage(Context context, String packagename) {
+        // The package manager knows the installed apps; their private folders are not visible.
+        return StringUtil.isInstall(context, packagename);
     }
 
 

@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -343,7 +344,17 @@ public class StringUtil {
             PackageManager pm = ctx.getPackageManager();
             ApplicationInfo ai = pm.getApplicationInfo(ctx.getPackageName(), 0);
             Drawable icon = ai.loadIcon(pm);
-            Bitmap bm = ((BitmapDrawable) icon).getBitmap();
+            // An adaptive or vector icon is not a BitmapDrawable, so it is drawn into a bitmap of
+            // its own size.
+            Bitmap bm;
+            if (icon instanceof BitmapDrawable) {
+                bm = ((BitmapDrawable) icon).getBitmap();
+            } else {
+                bm = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bm);
+                icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                icon.draw(canvas);
+            }
             // path is prefixed as-is, so it must end with a separator.
             result=path+"icon.png";
             PictureUtil.saveBitmap(bm,result);

@@ -164,7 +164,7 @@ public class TimeUtil {
 		calendar.set(Calendar.SECOND, 59);
 		calendar.set(Calendar.MILLISECOND, 999);
 		long tomorrow = calendar.getTime().getTime();
-		return time > today && time < tomorrow;
+		return time >= today && time <= tomorrow;
 	}
 
 	/** 判断是否昨天 */
@@ -182,7 +182,7 @@ public class TimeUtil {
 		calendar.set(Calendar.SECOND, 59);
 		calendar.set(Calendar.MILLISECOND, 999);
 		long today = calendar.getTime().getTime();
-		if (time > yesterday && time < today) {
+		if (time >= yesterday && time <= today) {
 			b = true;
 		}
 		return b;
@@ -314,8 +314,8 @@ public class TimeUtil {
 	}
 
 	/**
-	 * The pattern is used only for its length: 2 appends "周", 3 appends "星期", any other length
-	 * returns the bare day character. The pattern must not be null.
+	 * The pattern is used only for its length: 2 gives "周一" style, 3 gives "星期一" style, any other
+	 * length returns the bare day character. The pattern must not be null.
 	 */
 	public static String getWeekOfDate(Date date, String pattern) {
 		int dayOfWeek = 0;
@@ -354,9 +354,9 @@ public class TimeUtil {
 			break;
 		}
 		if (pattern.length() == 2)
-			w = w + "周";
+			w = "周" + w;
 		else if (pattern.length() == 3)
-			w = w + "星期";
+			w = "星期" + w;
 		return w;
 	}
 

@@ -98,7 +98,8 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
 
     private void login(final String username, final String password) {
         SP.setString(this, Constant.SP_USERNAME, username);
-        SP.setString(this, Constant.SP_PASSWORD, password);
+        // The password is not kept on the phone; this clears one that an earlier login stored.
+        SP.setString(this, Constant.SP_PASSWORD, "");
         Api.login(this, username, password, new ApiCallBack() {
             @Override
             public void onBefore() {

@@ -234,7 +234,7 @@ public class CompanyListActivity extends BaseActivity {
         } else {
             editPosition = position;
             // The entry is marked as added before the request, so the row updates at once. onFail
-            // clears the mark at editPosition.
+            // clears the mark on that same entry, wherever a search has moved it since.
             mAdapter.getItem(editPosition).isAdd = true;
             mAdapter.notifyItemChanged(editPosition);
             // Action code 1 is sent here, and CompanyEditActivity sends 2 to remove.
@@ -260,8 +260,8 @@ public class CompanyListActivity extends BaseActivity {
                 @Override
                 public void onFail(int code, String message) {
                     showToast(message);
-                    mAdapter.getItem(editPosition).isAdd = false;
-                    mAdapter.notifyItemChanged(editPosition);
+                    item.isAdd = false;
+                    mAdapter.notifyDataSetChanged();
                 }
             });
         }

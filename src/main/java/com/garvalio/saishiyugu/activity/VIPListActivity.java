@@ -266,14 +266,15 @@ public class VIPListActivity extends BaseActivity {
         ItemObj balanceItem = new ItemObj(R.drawable.s_yue_icon, "余额",
                 String.format(getString(R.string.need_pay_amount), balance));
         // compareTo != -1 means 0 >= balance, so a zero or negative balance disables the row:
-        // "0.00" is disabled, "0.01" is usable.
-        if (new BigDecimal("0").compareTo(new BigDecimal(balance)) != -1) {
+        // "0.00" is disabled, "0.01" is usable. An amount getMoney has not stored yet is empty
+        // and disables the row too.
+        if (TextUtils.isEmpty(balance) || new BigDecimal("0").compareTo(new BigDecimal(balance)) != -1) {
             balanceItem.isSelected = true;
         }
         mPayListAdapter.addData(balanceItem);
         ItemObj brokerageItem = new ItemObj(R.drawable.s_yongjin_icon, "佣金",
                 String.format(getString(R.string.need_pay_amount), brokerage));
-        if (new BigDecimal("0").compareTo(new BigDecimal(brokerage)) != -1) {
+        if (TextUtils.isEmpty(brokerage) || new BigDecimal("0").compareTo(new BigDecimal(brokerage)) != -1) {
             brokerageItem.isSelected = true;
         }
         mPayListAdapter.addData(brokerageItem);

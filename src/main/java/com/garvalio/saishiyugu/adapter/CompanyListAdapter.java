@@ -37,6 +37,10 @@ public class CompanyListAdapter extends BaseQuickAdapter<CompanyObj, BaseViewHol
         helper.addOnClickListener(R.id.tv_text);
 
         TextView tv_sort = helper.getView(R.id.tv_sort);
+        // The letter shows on the first row, and on a row whose item follows one of another
+        // letter in the list, whatever order the rows are bound in.
+        int position = getData().indexOf(item);
+        last = position > 0 ? getData().get(position - 1).sort : '\u0000';
         if (last != item.sort) {
             tv_sort.setText(item.sort + "");
             tv_sort.setVisibility(View.VISIBLE);
@@ -45,8 +49,6 @@ public class CompanyListAdapter extends BaseQuickAdapter<CompanyObj, BaseViewHol
             tv_sort.setVisibility(View.GONE);
             helper.setVisible(R.id.view_line, true);
         }
-
-        last = item.sort;
     }
 
 

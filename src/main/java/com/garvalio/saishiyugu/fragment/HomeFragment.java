@@ -535,8 +535,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void showPayList(HomeObj item) {
-        // Both values come from the last getMoney call. The BigDecimal constructor below throws if
-        // either is null or not a number.
+        // Both values come from the last getMoney call; one it has not yet stored is empty, and
+        // disables its row.
         final String balance = SP.getString(mContext, "sp_money_balance");
         final String brokerage = SP.getString(mContext, "sp_money_brokerage");
         final AlertDialog dialog = new AlertDialog.Builder(mContext).create();
@@ -586,12 +586,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // compareTo(...) != -1 means 0 >= amount, so zero or negative funds disable the row. For
         // "0.00", compareTo gives 0 and the row is disabled. For "12.50" it gives -1 and the row
         // stays usable.
-        if (new BigDecimal("0").compareTo(new BigDecimal(balance)) != -1) {
+        if (TextUtils.isEmpty(balance) || new BigDecimal("0").compareTo(new BigDecimal(balance)) != -1) {
             balanceItem.isSelected = true;
         }
         mPayListAdapter.addData(balanceItem);
         ItemObj brokerageItem = new ItemObj(R.drawable.s_yongjin_icon, "佣金", String.format(getString(R.string.need_pay_amount), brokerage));
-        if (new BigDecimal("0").compareTo(new BigDecimal(brokerage)) != -1) {
+        if (TextUtils.isEmpty(brokerage) || new BigDecimal("0").compareTo(new BigDecimal(brokerage)) != -1) {
             brokerageItem.isSelected = true;
         }
         mPayListAdapter.addData(brokerageItem);

@@ -61,6 +61,6 @@ public class MatchFragment extends BaseFragment {
         mFragmentList.clear();
         mFragmentList.add(BaseFragment.newInstance(Match_ZQ_Fragment.class, null));
         mFragmentList.add(BaseFragment.newInstance(Match_LQ_Fragment.class, null));
-        mTabAdapter = new FragmentTabAdapter(getFragmentManager(), mFragmentList, R.id.fl_match, tbs_match);
+        mTabAdapter = new FragmentTabAdapter(getChildFragmentManager(), mFragmentList, R.id.fl_match, tbs_match);
     }
 }

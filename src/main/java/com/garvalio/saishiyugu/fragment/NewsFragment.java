@@ -83,7 +83,7 @@ public class NewsFragment extends BaseFragment {
         mFragmentList.add(newInstance(NewsOutFragment.class, null));
         mFragmentList.add(newInstance(NewsDataFragment.class, null));
 
-        vp_news.setAdapter(new ListFragmentPagerAdapter(getFragmentManager(), mFragmentList));
+        vp_news.setAdapter(new ListFragmentPagerAdapter(getChildFragmentManager(), mFragmentList));
         // Passing false keeps the tabs built in initTabs instead of replacing them with adapter
         // page titles.
         tabs_news.setupWithViewPager(vp_news, false);

@@ -178,7 +178,7 @@ public class MatchChildFragment extends BaseFragment {
             @Override
             protected void convert(BaseViewHolder helper, MatchChildObj.ChildItem item) {
                 helper.setText(R.id.tv_away, item.player1);
-                helper.setText(R.id.tv_away_no, TextUtils.isEmpty(item.score2) ? "-" : item.score1);
+                helper.setText(R.id.tv_away_no, TextUtils.isEmpty(item.score1) ? "-" : item.score1);
                 helper.setText(R.id.tv_home, item.player2);
                 helper.setText(R.id.tv_home_no, TextUtils.isEmpty(item.score2) ? "-" : item.score2);
                 helper.setText(R.id.tv_time, item.status_text);

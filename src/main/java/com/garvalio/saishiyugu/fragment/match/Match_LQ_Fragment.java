@@ -75,7 +75,7 @@ public class Match_LQ_Fragment extends BaseFragment {
         // Size minus one (2) keeps all three pages alive, so switching tabs does not recreate a
         // child and refetch.
         vp_match.setOffscreenPageLimit(mFragmentList.size() - 1);
-        vp_match.setAdapter(new ListFragmentPagerAdapter(getFragmentManager(), mFragmentList));
+        vp_match.setAdapter(new ListFragmentPagerAdapter(getChildFragmentManager(), mFragmentList));
         // false keeps the titles set in initTabs instead of taking them from the adapter.
         tabs_match.setupWithViewPager(vp_match, false);
     }

@@ -118,7 +118,7 @@ public class NewsDataFragment extends BaseFragment {
     }
 
     public void initRightFragment() {
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         // The right fragment reads this list in its own initData. Contents added later reach it
         // through setData.
@@ -166,6 +166,7 @@ public class NewsDataFragment extends BaseFragment {
             @Override
             public void onFail(int errorCode, String message) {
                 showToast(message);
+                mFragment.finishRefresh();
                 empty_view.showNetError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -131,7 +131,6 @@ public class NewsOutFragment extends BaseFragment {
             public void onAfter() {
                 super.onAfter();
                 refresh_layout.finishRefresh();
-                checkData();
             }
 
             @Override
@@ -145,11 +144,14 @@ public class NewsOutFragment extends BaseFragment {
                     initList(response);
                     SP.setString(mContext, SP_NEWS_OUT, response);
                 }
+                checkData();
             }
 
             @Override
             public void onFail(int errorCode, String message) {
                 showToast(message);
+                // Checked before the error is shown, so the error is what an empty list shows.
+                checkData();
                 mEmptyView.showNetError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

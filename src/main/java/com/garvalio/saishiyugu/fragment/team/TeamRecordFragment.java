@@ -1,5 +1,6 @@
 package com.garvalio.saishiyugu.fragment.team;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -92,15 +93,19 @@ public class TeamRecordFragment extends BaseFragment {
                         helper.setText(R.id.tv_result, item.result);
 
                         int colorRed = ContextCompat.getColor(mContext, R.color.txt_red);
-                        // The side whose name matches item.player is shown in red.
+                        // The side whose name matches item.player is shown in red; a reused row
+                        // first takes the layout's colour back.
+                        int colorNormal = ContextCompat.getColor(mContext, R.color.black_normal);
+                        helper.setTextColor(R.id.tv_away, colorNormal);
+                        helper.setTextColor(R.id.tv_home, colorNormal);
                         if (TextUtils.equals(item.player, item.player1)) {
                             helper.setTextColor(R.id.tv_away, colorRed);
                         } else if (TextUtils.equals(item.player, item.player2)) {
                             helper.setTextColor(R.id.tv_home, colorRed);
                         }
 
-                        // The background color depends on the result text. Any other value sets no
-                        // background.
+                        // The background color depends on the result text. Any other value clears
+                        // the background.
                         if (TextUtils.equals("胜", item.result)) {
                             helper.setBackgroundColor(R.id.tv_result, colorRed);
                         } else if (TextUtils.equals("负", item.result)) {
@@ -109,6 +114,8 @@ public class TeamRecordFragment extends BaseFragment {
                         } else if (TextUtils.equals("平", item.result)) {
                             int colorGreen = ContextCompat.getColor(mContext, R.color.txt_green);
                             helper.setBackgroundColor(R.id.tv_result, colorGreen);
+                        } else {
+                            helper.setBackgroundColor(R.id.tv_result, Color.TRANSPARENT);
                         }
                     }
                 };

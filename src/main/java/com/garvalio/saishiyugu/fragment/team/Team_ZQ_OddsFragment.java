@@ -85,7 +85,7 @@ public class Team_ZQ_OddsFragment extends BaseFragment {
         // A limit of 2 keeps all three pages alive, so swiping does not recreate them and reload
         // their data.
         vp_odds.setOffscreenPageLimit(2);
-        vp_odds.setAdapter(new ListFragmentPagerAdapter(getFragmentManager(), mFragmentList));
+        vp_odds.setAdapter(new ListFragmentPagerAdapter(getChildFragmentManager(), mFragmentList));
 
         // Passing false keeps the tabs built in initTabs instead of titles from the adapter.
         tabs_odds.setupWithViewPager(vp_odds, false);
