@@ -13,6 +13,7 @@ import butterknife.BindView;
 import com.garvalio.baseframe.adapter.FragmentTabAdapter;
 import com.garvalio.baseframe.utils.SP;
 import com.garvalio.baseframe.utils.UpdateUtil;
+import com.garvalio.saishiyugu.Constant;
 import com.garvalio.saishiyugu.R;
 import com.garvalio.saishiyugu.fragment.BaseFragment;
 import com.garvalio.saishiyugu.fragment.HomeFragment;
@@ -58,7 +59,7 @@ public class MainActivity extends BaseActivity {
         mTabAdapter.setOnTabChangedListener(new FragmentTabAdapter.OnTabChangedListener() {
             @Override
             public void onTabChanged(RadioGroup group, int checkedId, int index) {
-                String token = SP.getString(MainActivity.this, "userAccessToken");// 访问令牌
+                String token = SP.getString(MainActivity.this, Constant.SP_USER_ACCESS_TOKEN);// 访问令牌
                 // Without a token, tab 3 cannot be entered. The previous tab is shown again and
                 // login opens.
                 if (index == 3 && TextUtils.isEmpty(token)) {// 我的要求登录

@@ -9,6 +9,7 @@ import butterknife.BindView;
 
 import com.garvalio.baseframe.utils.JSONTools;
 import com.garvalio.baseframe.utils.SP;
+import com.garvalio.saishiyugu.Constant;
 import com.garvalio.saishiyugu.R;
 import com.garvalio.saishiyugu.request.Api;
 import com.garvalio.saishiyugu.request.ApiCallBack;
@@ -102,8 +103,8 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                 String commission = JSONTools.getString(data, "commission");
                 // The latest values are kept in SP under these keys and overwritten on every
                 // successful fetch.
-                SP.setString(MyBalanceActivity.this, "sp_money_balance", balance);
-                SP.setString(MyBalanceActivity.this, "sp_money_brokerage", commission);
+                SP.setString(MyBalanceActivity.this, Constant.SP_MONEY_BALANCE, balance);
+                SP.setString(MyBalanceActivity.this, Constant.SP_MONEY_BROKERAGE, commission);
                 tv_balance.setText(balance);
                 // Commission goes through the input_yuan format, while the balance is shown raw.
                 tv_brokerage.setText(String.format(getString(R.string.input_yuan), commission));

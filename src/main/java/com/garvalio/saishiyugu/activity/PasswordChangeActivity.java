@@ -11,6 +11,7 @@ import com.garvalio.baseframe.utils.EditTextUtil;
 import com.garvalio.baseframe.utils.SMSCodeUtil;
 import com.garvalio.baseframe.utils.SP;
 import com.garvalio.baseframe.utils.StringUtil;
+import com.garvalio.saishiyugu.Constant;
 import com.garvalio.saishiyugu.MYApplication;
 import com.garvalio.saishiyugu.R;
 import com.garvalio.saishiyugu.request.Api;
@@ -61,7 +62,7 @@ public class PasswordChangeActivity extends BaseActivity implements View.OnClick
         });
 
         // This one number is both displayed (formatted) and used for the SMS request.
-        phone = SP.getString(this, "username");
+        phone = SP.getString(this, Constant.SP_USERNAME);
         tv_phone.setText(StringUtil.formatPhoneNo(phone));
 
         EditTextUtil.setPwdWatcher(et_password_old);

@@ -9,6 +9,7 @@ import butterknife.BindView;
 import com.garvalio.baseframe.utils.SMSCodeUtil;
 import com.garvalio.baseframe.utils.SP;
 import com.garvalio.baseframe.utils.StringUtil;
+import com.garvalio.saishiyugu.Constant;
 import com.garvalio.saishiyugu.R;
 import com.garvalio.saishiyugu.request.Api;
 import com.garvalio.saishiyugu.request.ApiCallBack;
@@ -129,8 +130,8 @@ public class PhoneChange2Activity extends BaseActivity implements View.OnClickLi
                     showToast(message);
                     // The cached user data is cleared and "username" rewritten, because
                     // PhoneChangeActivity reads the current number from "username".
-                    SP.setString(PhoneChange2Activity.this, "sp_user_data", "");
-                    SP.setString(PhoneChange2Activity.this, "username", phone);
+                    SP.setString(PhoneChange2Activity.this, Constant.SP_USER_DATA, "");
+                    SP.setString(PhoneChange2Activity.this, Constant.SP_USERNAME, phone);
                     finish();
                 }
 

@@ -11,6 +11,7 @@ import butterknife.BindView;
 import com.garvalio.baseframe.utils.SMSCodeUtil;
 import com.garvalio.baseframe.utils.SP;
 import com.garvalio.baseframe.utils.StringUtil;
+import com.garvalio.saishiyugu.Constant;
 import com.garvalio.saishiyugu.MYApplication;
 import com.garvalio.saishiyugu.R;
 import com.garvalio.saishiyugu.request.Api;
@@ -59,12 +60,12 @@ public class PhoneChangeActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initEvent() {
         // Without a stored access token the user is sent back to login and this screen closes.
-        String token = SP.getString(this, "userAccessToken");
+        String token = SP.getString(this, Constant.SP_USER_ACCESS_TOKEN);
         if (StringUtil.isEmpty(token)) {
             MYApplication.backToLogin();
             finish();
         } else {
-            phone = SP.getString(this, "username");
+            phone = SP.getString(this, Constant.SP_USERNAME);
             tv_phone.setText(phone);
         }
     }

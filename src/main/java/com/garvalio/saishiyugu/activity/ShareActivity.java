@@ -20,6 +20,7 @@ import com.garvalio.saishiyugu.bean.AccountObj;
 import com.garvalio.saishiyugu.request.Api;
 import com.garvalio.saishiyugu.request.ApiCallBack;
 import com.garvalio.saishiyugu.share.QQShareThreadManager;
+import com.garvalio.saishiyugu.share.ShareUtil;
 import com.garvalio.saishiyugu.share.WXShareUtil;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
@@ -64,7 +65,7 @@ public class ShareActivity extends BaseActivity {
             }
         });
 
-        String userInfo = SP.getString(this, "sp_user_data");
+        String userInfo = SP.getString(this, Constant.SP_USER_DATA);
         AccountObj info = new AccountObj(userInfo);
         // The link ends with the id from the stored user JSON. It is built once here and used by
         // every share option.
@@ -154,7 +155,7 @@ public class ShareActivity extends BaseActivity {
      */
     public void shareToQQ(String title, String content, String url, boolean isOpenQzone) {
         if (mTencent == null)
-            mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
+            mTencent = Tencent.createInstance(ShareUtil.QQ_APP_ID, this);
         final Bundle params = new Bundle();
         if (!TextUtils.isEmpty(url))
             params.putString("targetUrl", url);
@@ -196,7 +197,7 @@ public class ShareActivity extends BaseActivity {
                 break;
         }
         if (wxApi == null)
-            wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+            wxApi = WXAPIFactory.createWXAPI(this, ShareUtil.WX_APP_ID);
         // If WeChat is missing, only the toast is shown and no request is built.
         if (!wxApi.isWXAppInstalled())
             Toast.makeText(this, "没有安装微信", Toast.LENGTH_SHORT).show();

@@ -12,6 +12,7 @@ import com.garvalio.baseframe.utils.CropUtil;
 import com.garvalio.baseframe.utils.JSONTools;
 import com.garvalio.baseframe.utils.SP;
 import com.garvalio.baseframe.utils.StringUtil;
+import com.garvalio.saishiyugu.Constant;
 import com.garvalio.saishiyugu.R;
 import com.garvalio.saishiyugu.bean.AccountObj;
 import com.garvalio.saishiyugu.request.Api;
@@ -54,7 +55,7 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        String userData = SP.getString(this, "sp_user_data");
+        String userData = SP.getString(this, Constant.SP_USER_DATA);
         updatePage(userData);
     }
 

@@ -16,6 +16,7 @@ import com.garvalio.baseframe.utils.ResUtil;
 import com.garvalio.baseframe.utils.SP;
 import com.garvalio.baseframe.utils.StringUtil;
 import com.garvalio.baseframe.utils.UpdateUtil;
+import com.garvalio.saishiyugu.Constant;
 import com.garvalio.saishiyugu.MYApplication;
 import com.garvalio.saishiyugu.R;
 import com.garvalio.saishiyugu.request.Api;
@@ -66,7 +67,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 
         // The cached phone is shown first. getCustomerTel replaces it only when the server value
         // differs.
-        String temp = SP.getString(this, "sp_customer_tel");
+        String temp = SP.getString(this, Constant.SP_CUSTOMER_TEL);
         tv_tel.setText(temp);
         getCustomerTel();
         tv_update.setText(StringUtil.getVersion(this));
@@ -113,10 +114,10 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(String response, String message) {
                 String tel = JSONTools.getString(response, "phone");
-                String temp = SP.getString(UserSettingActivity.this, "sp_customer_tel");
+                String temp = SP.getString(UserSettingActivity.this, Constant.SP_CUSTOMER_TEL);
                 if (!TextUtils.equals(tel, temp)) {
                     tv_tel.setText(tel);
-                    SP.setString(UserSettingActivity.this, "sp_customer_tel", tel);
+                    SP.setString(UserSettingActivity.this, Constant.SP_CUSTOMER_TEL, tel);
                 }
             }
         });

@@ -20,6 +20,7 @@ import com.garvalio.baseframe.pulltorefresh.MyDividerDecoration;
 import com.garvalio.baseframe.utils.JSONTools;
 import com.garvalio.baseframe.utils.SP;
 import com.garvalio.baseframe.utils.StringUtil;
+import com.garvalio.saishiyugu.Constant;
 import com.garvalio.saishiyugu.R;
 import com.garvalio.saishiyugu.bean.AccountObj;
 import com.garvalio.saishiyugu.bean.ItemObj;
@@ -78,7 +79,7 @@ public class VIPListActivity extends BaseActivity {
             }
         });
         initAdapter();
-        String userJson = SP.getString(this, "sp_user_data");
+        String userJson = SP.getString(this, Constant.SP_USER_DATA);
         mInfo = new AccountObj(userJson);
         ImageUtil.loadUrl(this, mInfo.img, iv_image, R.mipmap.ziliaotouxiang);
         tv_phone.setText(StringUtil.formatPhoneNo(mInfo.phone));
@@ -194,13 +195,13 @@ public class VIPListActivity extends BaseActivity {
         Api.getUserInfo(new ApiCallBack() {
             @Override
             public void onSuccess(String response, String message) {
-                String temp = SP.getString(VIPListActivity.this, "sp_user_data");
+                String temp = SP.getString(VIPListActivity.this, Constant.SP_USER_DATA);
                 if (!TextUtils.equals(temp, response)) {
                     mInfo.parse(response);
                     // Redraws from the cached prices so each card's open/renew state follows the
                     // updated level.
                     initList(SP.getString(VIPListActivity.this, SP_VIP_PRICE));
-                    SP.setString(VIPListActivity.this, "sp_user_data", response);
+                    SP.setString(VIPListActivity.this, Constant.SP_USER_DATA, response);
                 }
             }
 
@@ -217,8 +218,8 @@ public class VIPListActivity extends BaseActivity {
      */
     private void showPayList(final String level, String price) {
         // Read when the dialog opens, so these are whatever getMoney stored last.
-        String balance = SP.getString(this, "sp_money_balance");
-        String brokerage = SP.getString(this, "sp_money_brokerage");
+        String balance = SP.getString(this, Constant.SP_MONEY_BALANCE);
+        String brokerage = SP.getString(this, Constant.SP_MONEY_BROKERAGE);
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         View view = View.inflate(this, R.layout.dialog_pay_list, null);
         TextView tv_amount = (TextView) view.findViewById(R.id.tv_amount);
@@ -378,8 +379,8 @@ public class VIPListActivity extends BaseActivity {
             public void onSuccess(String response, String message) {
                 String balance = JSONTools.getString(response, "balance");
                 String commission = JSONTools.getString(response, "commission");
-                SP.setString(VIPListActivity.this, "sp_money_balance", balance);
-                SP.setString(VIPListActivity.this, "sp_money_brokerage", commission);
+                SP.setString(VIPListActivity.this, Constant.SP_MONEY_BALANCE, balance);
+                SP.setString(VIPListActivity.this, Constant.SP_MONEY_BROKERAGE, commission);
             }
 
             @Override

@@ -28,6 +28,7 @@ import com.garvalio.baseframe.utils.JSONTools;
 import com.garvalio.baseframe.utils.ResUtil;
 import com.garvalio.baseframe.utils.SP;
 import com.garvalio.baseframe.utils.TextViewUtil;
+import com.garvalio.saishiyugu.Constant;
 import com.garvalio.saishiyugu.R;
 import com.garvalio.saishiyugu.activity.AccountLoginActivity;
 import com.garvalio.saishiyugu.activity.BannerDetailActivity;
@@ -113,7 +114,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         initAdapter();
         initBanner();
         // Cached so onResume can tell whether the stored token changed while the screen was away.
-        token = SP.getString(mContext, "userAccessToken");
+        token = SP.getString(mContext, Constant.SP_USER_ACCESS_TOKEN);
         // The loading state stays up until the first page succeeds or fails.
         empty_view.show(true);
         getBannerList();
@@ -205,8 +206,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (tv_notice != null) {
             tv_notice.startAutoScroll();
         }
-        final String tempToken = SP.getString(mContext, "userAccessToken");
-        final String tempData = SP.getString(mContext, "sp_user_data");
+        final String tempToken = SP.getString(mContext, Constant.SP_USER_ACCESS_TOKEN);
+        final String tempData = SP.getString(mContext, Constant.SP_USER_DATA);
         // A change in either the token or the stored user data refetches page 1 and caches both
         // values. isVip starts null, so this also runs on the first resume unless the stored user
         // data is null too.
@@ -523,8 +524,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 String balance = JSONTools.getString(response, "balance");
                 String commission = JSONTools.getString(response, "commission");
                 // showPayList reads these two keys to build the balance and commission rows.
-                SP.setString(mContext, "sp_money_balance", balance);
-                SP.setString(mContext, "sp_money_brokerage", commission);
+                SP.setString(mContext, Constant.SP_MONEY_BALANCE, balance);
+                SP.setString(mContext, Constant.SP_MONEY_BROKERAGE, commission);
             }
 
             @Override
@@ -537,8 +538,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void showPayList(HomeObj item) {
         // Both values come from the last getMoney call; one it has not yet stored is empty, and
         // disables its row.
-        final String balance = SP.getString(mContext, "sp_money_balance");
-        final String brokerage = SP.getString(mContext, "sp_money_brokerage");
+        final String balance = SP.getString(mContext, Constant.SP_MONEY_BALANCE);
+        final String brokerage = SP.getString(mContext, Constant.SP_MONEY_BROKERAGE);
         final AlertDialog dialog = new AlertDialog.Builder(mContext).create();
         View view = View.inflate(mContext, R.layout.dialog_pay_list, null);
         TextView tv_amount = (TextView) view.findViewById(R.id.tv_amount);

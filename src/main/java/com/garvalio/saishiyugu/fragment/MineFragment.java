@@ -20,6 +20,7 @@ import com.garvalio.baseframe.utils.JSONTools;
 import com.garvalio.baseframe.utils.ResUtil;
 import com.garvalio.baseframe.utils.SP;
 import com.garvalio.baseframe.utils.StringUtil;
+import com.garvalio.saishiyugu.Constant;
 import com.garvalio.saishiyugu.R;
 import com.garvalio.saishiyugu.activity.BuyListActivity;
 import com.garvalio.saishiyugu.activity.MyBalanceActivity;
@@ -70,7 +71,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // mAdapter is created here, and initEvent dereferences it.
         initMenu();
         // Cached user data is drawn first, then getUserInfo refreshes it from the server.
-        String userJson = SP.getString(mContext, "sp_user_data");
+        String userJson = SP.getString(mContext, Constant.SP_USER_DATA);
         updatePage(userJson);
 
         getUserInfo();
@@ -80,7 +81,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        String temp = SP.getString(mContext, "sp_user_data");
+        String temp = SP.getString(mContext, Constant.SP_USER_DATA);
         // Refetches only when nothing is cached; otherwise fresh data comes from initData and
         // onActivityResult.
         if (StringUtil.isEmpty(temp)) {
@@ -118,7 +119,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     case 4:
                         // Read from the cache that aboutUs fills; it holds nothing if that request
                         // has not yet succeeded.
-                        String aboutUsContent = SP.getString(mContext, "sp_about_us");
+                        String aboutUsContent = SP.getString(mContext, Constant.SP_ABOUT_US);
                         intent.setClass(mContext, WebTextActivity.class);
                         intent.putExtra("base_title", getString(R.string.about_us));
                         intent.putExtra("Web_html", aboutUsContent);
@@ -154,7 +155,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 // Redraws from the cache at once, then fetches; the fetch redraws again only if
                 // the data changed.
                 case ACTIVITY_OPEN_VIP:
-                    String userJson = SP.getString(mContext, "sp_user_data");
+                    String userJson = SP.getString(mContext, Constant.SP_USER_DATA);
                     updatePage(userJson);
                     getUserInfo();
                     break;
@@ -219,18 +220,18 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void getUserInfo() {
-        String token = SP.getString(mContext, "userAccessToken");
+        String token = SP.getString(mContext, Constant.SP_USER_ACCESS_TOKEN);
         // Without a stored token no request is made, and the page keeps showing cached data.
         if (!StringUtil.isEmpty(token)) {
             Api.getUserInfo(new ApiCallBack() {
                 @Override
                 public void onSuccess(String response, String message) {
-                    String temp = SP.getString(mContext, "sp_user_data");
+                    String temp = SP.getString(mContext, Constant.SP_USER_DATA);
                     // Redraws and re-caches only when the reply differs from the cache, so an
                     // unchanged reply is ignored.
                     if (!TextUtils.equals(temp, response)) {
                         updatePage(response);
-                        SP.setString(mContext, "sp_user_data", response);
+                        SP.setString(mContext, Constant.SP_USER_DATA, response);
                     }
                 }
 
@@ -251,9 +252,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             public void onSuccess(String response, String message) {
                 // Only the "content" field is stored, and it is used as the about-us page's HTML.
                 String content = JSONTools.getString(response, "content");
-                String temp = SP.getString(mContext, "sp_about_us");
+                String temp = SP.getString(mContext, Constant.SP_ABOUT_US);
                 if (!TextUtils.equals(content, temp)) {
-                    SP.setString(mContext, "sp_about_us", content);
+                    SP.setString(mContext, Constant.SP_ABOUT_US, content);
                 }
             }
 

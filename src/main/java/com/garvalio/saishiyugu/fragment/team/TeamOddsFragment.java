@@ -15,6 +15,7 @@ import butterknife.BindView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.garvalio.baseframe.utils.SP;
+import com.garvalio.saishiyugu.Constant;
 import com.garvalio.saishiyugu.R;
 import com.garvalio.saishiyugu.activity.AccountLoginActivity;
 import com.garvalio.saishiyugu.activity.CompanyEditActivity;
@@ -82,7 +83,7 @@ public class TeamOddsFragment extends BaseFragment {
 
         // The token is stored here so that onResume can tell when the login state changed while
         // this screen was hidden.
-        token = SP.getString(mContext,"userAccessToken");
+        token = SP.getString(mContext,Constant.SP_USER_ACCESS_TOKEN);
         getData();
     }
 
@@ -92,7 +93,7 @@ public class TeamOddsFragment extends BaseFragment {
         tv_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String token = SP.getString(mContext, "userAccessToken");
+                String token = SP.getString(mContext, Constant.SP_USER_ACCESS_TOKEN);
                 // With no stored token the user must log in first. Otherwise the company edit
                 // screen opens.
                 if (TextUtils.isEmpty(token)) {
@@ -125,7 +126,7 @@ public class TeamOddsFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        String temp = SP.getString(mContext,"userAccessToken");
+        String temp = SP.getString(mContext,Constant.SP_USER_ACCESS_TOKEN);
         // Reload when the stored token differs from the last one seen, for example after logging
         // in or out on another screen. Then remember it so the next resume does not reload again.
         if(!TextUtils.equals(temp,token)){
