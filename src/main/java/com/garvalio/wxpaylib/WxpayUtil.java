@@ -3,6 +3,7 @@ package com.garvalio.wxpaylib;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -105,15 +106,15 @@ public class WxpayUtil {
      */
     public void onResp(BaseResp resp) {
         if (resp != null) {
-            if (resp.getType() == 5) {//5是微信支付
+            if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
                 switch (resp.errCode) {
-                    case 0:
+                    case BaseResp.ErrCode.ERR_OK:
                         sendResult(true, "支付成功");
                         break;
-                    case -1:
+                    case BaseResp.ErrCode.ERR_COMM:
                         sendResult(false, "支付失败");
                         break;
-                    case -2:
+                    case BaseResp.ErrCode.ERR_USER_CANCEL:
                         sendResult(false, "支付取消");
                         break;
                     default:

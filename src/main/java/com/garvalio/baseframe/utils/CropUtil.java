@@ -156,15 +156,14 @@ public class CropUtil {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A resultCode of -1 equals Activity.RESULT_OK.
-        if (requestCode == REQUEST_SELECT_PICTURE && resultCode == -1 && data != null) { // 取得照片URI
+        if (requestCode == REQUEST_SELECT_PICTURE && resultCode == Activity.RESULT_OK && data != null) { // 取得照片URI
             cropRawPhoto(data.getData());
-        } else if (requestCode == REQUEST_TAKE_PHOTO && resultCode == -1) {
+        } else if (requestCode == REQUEST_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
             Uri photoUri = Uri.fromFile(new File(photoPath)); // 文件转URI
             cropRawPhoto(photoUri); // 发送系统裁剪
             mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri));
 
-        } else if (requestCode == REQUEST_CROP && resultCode == -1) { // 系统裁剪返回，图片已写入 photoPath
+        } else if (requestCode == REQUEST_CROP && resultCode == Activity.RESULT_OK) { // 系统裁剪返回，图片已写入 photoPath
             if (mPicSelectListener != null) {
                 mPicSelectListener.onPicSelect(photoPath);
             }

@@ -290,7 +290,7 @@ public class TimeUtil {
 	public int getWeekOfMonth() {
 		Calendar calendar = Calendar.getInstance();
 		int weekOfMonth = calendar.get(Calendar.WEEK_OF_MONTH);
-		if (calendar.get(Calendar.DAY_OF_WEEK) == 1) {
+		if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 			weekOfMonth--;
 		}
 		return weekOfMonth;
@@ -305,7 +305,7 @@ public class TimeUtil {
 		// Maps Calendar's SUNDAY=1 through SATURDAY=7 to Monday=1 through Sunday=7. A null date
 		// means now.
 		int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-		if (dayOfWeek == java.util.Calendar.SUNDAY) {
+		if (dayOfWeek == Calendar.SUNDAY) {
 			dayOfWeek = 7;
 		} else {
 			dayOfWeek = dayOfWeek - 1;
@@ -324,7 +324,7 @@ public class TimeUtil {
 			calendar.setTime(date);
 		}
 		dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-		if (dayOfWeek == java.util.Calendar.SUNDAY) {
+		if (dayOfWeek == Calendar.SUNDAY) {
 			dayOfWeek = 7;
 		} else {
 			dayOfWeek = dayOfWeek - 1;

@@ -50,8 +50,8 @@ public class CompanyObj implements Serializable {
             StringBuilder sb = new StringBuilder();
             if (tokens != null && tokens.size() > 0) {
                 for (HanziToPinyin.Token token : tokens) {
-                    // 2: 拼音类型的token
-                    if (2 == token.type) {
+                    // 拼音类型的token
+                    if (HanziToPinyin.Token.PINYIN == token.type) {
                         sb.append(token.target);
                     } else {
                         sb.append(token.source);
