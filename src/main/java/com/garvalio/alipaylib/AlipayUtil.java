@@ -87,7 +87,7 @@ public class AlipayUtil {
      * @param orderInfo 最好由服务器提供
      * @param listener  获得支付结果通知
      */
-    public void startPay(final Activity activity, String orderInfo, OnResultListener listener) {
+    public void startPay(final Activity activity, final String orderInfo, OnResultListener listener) {
         // The listener is stored before the empty check so an empty order still reports onFail.
         // Each call replaces it, so a second startPay on the same instance also receives the first
         // payment's result.
@@ -101,11 +101,10 @@ public class AlipayUtil {
         // PayTask is built on the calling thread. payV2 blocks until the payment flow ends, so it
         // runs on its own thread; true asks the SDK to show its loading indicator.
         final PayTask payTask = new PayTask(activity);
-        final String finalOrderInfo = orderInfo;
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
-                Map<String, String> result = payTask.payV2(finalOrderInfo, true);
+                Map<String, String> result = payTask.payV2(orderInfo, true);
                 Message msg = new Message();
                 msg.what = ALIPAY_PAY_FLAG;
                 msg.obj = result;

@@ -105,9 +105,7 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
     }
 
     private FragmentTransaction obtainFragmentTransaction(int idx) {
-        FragmentTransaction ft = null;
-        ft = mFragmentManager.beginTransaction();
-        return ft;
+        return mFragmentManager.beginTransaction();
     }
 
     public void showTab(int idx) {

@@ -44,7 +44,7 @@ public class LoopPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     public int getCount() {
-        return dots != null ? (dots.length) : (0);
+        return dots != null ? dots.length : 0;
     }
 
     public void initDots(int total) {

@@ -43,8 +43,7 @@ public class ViewPagerTool {
         // getChildCount counts attached page views, not adapter pages. With fewer than two
         // attached, the page does not advance.
         if (mViewPager != null && mViewPager.getChildCount() > 1) {
-            int i = mViewPager.getCurrentItem();
-            mViewPager.setCurrentItem(i + 1);
+            mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1);
         }
     }
 

@@ -164,8 +164,7 @@ public class PickerTool {
      * indexes into the province, city and area lists, set after setPicker.
      */
     public void showAddress(Context context, int option1, int option2, int option3, OptionsPickerView.OnOptionsSelectListener optionsSelectListener) {
-        OptionsPickerView pvOptions;
-        pvOptions = new OptionsPickerView.Builder(context, optionsSelectListener).build();
+        OptionsPickerView pvOptions = new OptionsPickerView.Builder(context, optionsSelectListener).build();
         pvOptions.setPicker(mProvinceItems, mCityItems, mAreaItems);
         pvOptions.setSelectOptions(option1, option2, option3);
         pvOptions.show();
@@ -234,8 +233,7 @@ public class PickerTool {
      * initRegions must run first, or the lists passed to the picker are null.
      */
     public void showRegions(Context context, int option1, int option2, int option3, OptionsPickerView.OnOptionsSelectListener optionsSelectListener) {
-        OptionsPickerView pvOptions;
-        pvOptions = new OptionsPickerView.Builder(context, optionsSelectListener).build();
+        OptionsPickerView pvOptions = new OptionsPickerView.Builder(context, optionsSelectListener).build();
         pvOptions.setPicker(mProvinceRegions, mCityRegions, mAreaRegions);
         pvOptions.setSelectOptions(option1, option2, option3);
         pvOptions.show();

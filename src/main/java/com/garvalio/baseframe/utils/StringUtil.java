@@ -326,9 +326,8 @@ public class StringUtil {
         try {
             PackageManager manager = ctx.getPackageManager();
             PackageInfo info = manager.getPackageInfo(ctx.getPackageName(), 0);
-            String version = info.versionName;
             // For example, versionName "1.2.0" gives "v1.2.0". Any failure leaves "".
-            result="v" + version;
+            result="v" + info.versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -378,8 +377,7 @@ public class StringUtil {
             e.printStackTrace();
         }
 
-        int version = info.versionCode;
-        return version;
+        return info.versionCode;
     }
 
     /**
@@ -447,7 +445,7 @@ public class StringUtil {
         char[] arChar = string.toCharArray();
         String uStr = "";
         for (int i = 0; i < arChar.length; i++) {
-            int iValue = (int) string.charAt(i);
+            int iValue = string.charAt(i);
             if (iValue <= 256) {
                 uStr += "\\" + Integer.toHexString(iValue);
             } else {

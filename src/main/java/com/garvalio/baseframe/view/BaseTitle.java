@@ -43,10 +43,10 @@ public class BaseTitle extends RelativeLayout {
         // Inflating with this as root attaches the layout as a child, so the returned view is this
         // and the lookups search its children.
         final View view = layoutInflater.inflate(R.layout.base_title, this);
-        titleLayout = (RelativeLayout) view.findViewById(R.id.rl_title);
-        tv_title = (TextView) view.findViewById(R.id.tv_title);
-        tv_left = (TextView) view.findViewById(R.id.tv_left);
-        tv_right = (TextView) view.findViewById(R.id.tv_right);
+        titleLayout = view.findViewById(R.id.rl_title);
+        tv_title = view.findViewById(R.id.tv_title);
+        tv_left = view.findViewById(R.id.tv_left);
+        tv_right = view.findViewById(R.id.tv_right);
     }
 
     /**

@@ -107,7 +107,7 @@ public class NewsListActivity extends BaseActivity {
 
         //头部
         View header = View.inflate(this, R.layout.header_news_list, null);
-        TextView textView = (TextView) header.findViewById(R.id.tv_text);
+        TextView textView = header.findViewById(R.id.tv_text);
         textView.setText(mDataObj.title);
         // The rank numbering in onBindViewHolder depends on this header being the only view ahead
         // of the data rows.

@@ -133,7 +133,7 @@ public class VIPListActivity extends BaseActivity {
             }
         };
         // 8dp of spacing, converted to pixels for the divider decoration.
-        int space = (int) QMUIDisplayHelper.dp2px(this, 8);
+        int space = QMUIDisplayHelper.dp2px(this, 8);
         recycler_view.addItemDecoration(new MyDividerDecoration(space, space, 0));
         recycler_view.setAdapter(mAdapter);
     }
@@ -222,9 +222,9 @@ public class VIPListActivity extends BaseActivity {
         String brokerage = SP.getString(this, Constant.SP_MONEY_BROKERAGE);
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         View view = View.inflate(this, R.layout.dialog_pay_list, null);
-        TextView tv_amount = (TextView) view.findViewById(R.id.tv_amount);
+        TextView tv_amount = view.findViewById(R.id.tv_amount);
         tv_amount.setText(price);
-        RecyclerView recycler_view = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView recycler_view = view.findViewById(R.id.recycler_view);
         BaseQuickAdapter<ItemObj, BaseViewHolder> mPayListAdapter = new BaseQuickAdapter<ItemObj, BaseViewHolder>(R.layout.item_pay_list) {
             @Override
             protected void convert(BaseViewHolder helper, ItemObj item) {

@@ -149,7 +149,7 @@ public class BuyListFragment extends BaseFragment {
                 mAdapter.setEnableLoadMore(array.length() > 0);
                 // The adapter shows this empty view only when it holds no items. Its retry resets
                 // to page 1.
-                mEmptyView.showEmptyData(new android.view.View.OnClickListener() {
+                mEmptyView.showEmptyData(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         mEmptyView.show(true);
@@ -166,7 +166,7 @@ public class BuyListFragment extends BaseFragment {
                 // network error with retry. A later page marks load-more as failed and steps page
                 // back, so the footer's retry asks for the same page.
                 if (page == 1)
-                    mEmptyView.showNetError(new android.view.View.OnClickListener() {
+                    mEmptyView.showNetError(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             mEmptyView.show(true);

@@ -271,10 +271,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         View mHeader = View.inflate(mContext, R.layout.header_home, null);
         // Header views are kept in fields because initBanner, initEvent and the pause and resume
         // hooks use them.
-        vp_banner = (ViewPager) mHeader.findViewById(R.id.vp_banner);
-        ll_dots = (LinearLayout) mHeader.findViewById(R.id.ll_dots);
-        ll_notice = (LinearLayout) mHeader.findViewById(R.id.ll_notice);
-        tv_notice = (VerticalTextView) mHeader.findViewById(R.id.tv_notice);
+        vp_banner = mHeader.findViewById(R.id.vp_banner);
+        ll_dots = mHeader.findViewById(R.id.ll_dots);
+        ll_notice = mHeader.findViewById(R.id.ll_notice);
+        tv_notice = mHeader.findViewById(R.id.tv_notice);
         tv_notice.setForegroundGravity(Gravity.CENTER_VERTICAL);
         // Each notice title stays for 3000 ms and takes 300 ms to scroll to the next.
         tv_notice.setTextStillTime(3000);
@@ -351,8 +351,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             // 先付款
             final AlertDialog dialog = new AlertDialog.Builder(mContext).create();
             View view = View.inflate(mContext, R.layout.dialog_home_pay, null);
-            TextView tv_text = (TextView) view.findViewById(R.id.tv_text);
-            TextView tv_tips = (TextView) view.findViewById(R.id.tv_tips);
+            TextView tv_text = view.findViewById(R.id.tv_text);
+            TextView tv_tips = view.findViewById(R.id.tv_tips);
             // Text segments and colors are paired by index, so both arrays must stay the same
             // length. The second segment, holding the price, is drawn in red.
             String[] titles = new String[]{
@@ -376,8 +376,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     0
             };
             TextViewUtil.setTextColorSize(tv_tips, tips, tipsColor, null);
-            TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-            TextView tv_goto = (TextView) view.findViewById(R.id.tv_goto);
+            TextView tv_cancel = view.findViewById(R.id.tv_cancel);
+            TextView tv_goto = view.findViewById(R.id.tv_goto);
             tv_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -542,9 +542,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         final String brokerage = SP.getString(mContext, Constant.SP_MONEY_BROKERAGE);
         final AlertDialog dialog = new AlertDialog.Builder(mContext).create();
         View view = View.inflate(mContext, R.layout.dialog_pay_list, null);
-        TextView tv_amount = (TextView) view.findViewById(R.id.tv_amount);
+        TextView tv_amount = view.findViewById(R.id.tv_amount);
         tv_amount.setText(item.price);
-        RecyclerView recycler_view = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView recycler_view = view.findViewById(R.id.recycler_view);
         BaseQuickAdapter<ItemObj, BaseViewHolder> mPayListAdapter = new BaseQuickAdapter<ItemObj, BaseViewHolder>(R.layout.item_pay_list) {
             @Override
             protected void convert(BaseViewHolder helper, ItemObj item) {

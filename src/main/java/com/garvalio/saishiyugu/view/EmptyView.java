@@ -42,11 +42,11 @@ public class EmptyView extends FrameLayout{
     }
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.empty_view, this, true);//设置为true表示便变为了子类了
-        mLoadingView = (ProgressBar) findViewById(R.id.empty_view_loading);
-        mImageView = (ImageView) findViewById(R.id.empty_view_image);
-        mTitleTextView = (TextView) findViewById(R.id.empty_view_title);
-        mDetailTextView = (TextView) findViewById(R.id.empty_view_detail);
-        mButton = (Button) findViewById(R.id.empty_view_button);
+        mLoadingView = findViewById(R.id.empty_view_loading);
+        mImageView = findViewById(R.id.empty_view_image);
+        mTitleTextView = findViewById(R.id.empty_view_title);
+        mDetailTextView = findViewById(R.id.empty_view_detail);
+        mButton = findViewById(R.id.empty_view_button);
     }
     /**
      * Each part is hidden when its value is empty or zero, so any part can be left out.
