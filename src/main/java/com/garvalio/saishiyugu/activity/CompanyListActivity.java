@@ -62,7 +62,7 @@ public class CompanyListActivity extends BaseActivity {
     /**
      * True from onBefore to onAfter of an add request. While it is set, further taps get a toast.
      */
-    private boolean iaEdit;// 正在添加
+    private boolean isEdit;// 正在添加
     private int editPosition;// 添加下标
 
     @Override
@@ -229,7 +229,7 @@ public class CompanyListActivity extends BaseActivity {
 
     // 请求添加公司
     private void addCompany(final int position, final CompanyObj item) {
-        if (iaEdit) {
+        if (isEdit) {
             showToast("执行中...");
         } else {
             editPosition = position;
@@ -242,13 +242,13 @@ public class CompanyListActivity extends BaseActivity {
                 @Override
                 public void onBefore() {
                     super.onBefore();
-                    iaEdit = true;
+                    isEdit = true;
                 }
 
                 @Override
                 public void onAfter() {
                     super.onAfter();
-                    iaEdit = false;
+                    isEdit = false;
                 }
 
                 @Override

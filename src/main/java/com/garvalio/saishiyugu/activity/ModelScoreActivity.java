@@ -63,11 +63,11 @@ public class ModelScoreActivity extends BaseActivity {
         // A passed item is drawn at once, and its detail is still fetched by id afterwards. With
         // no item, a positive id is required; otherwise the screen closes and nothing is
         // requested.
-        HomeObj temp = (HomeObj) getIntent().getSerializableExtra("item");
+        HomeObj item = (HomeObj) getIntent().getSerializableExtra("item");
         int id = getIntent().getIntExtra("id", 0);
-        if (temp != null) {
-            mHomeObj.id = temp.id;
-            updatePage(temp);
+        if (item != null) {
+            mHomeObj.id = item.id;
+            updatePage(item);
         } else {
             if (id > 0) {
                 mHomeObj.id = id;

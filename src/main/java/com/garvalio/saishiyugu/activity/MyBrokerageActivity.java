@@ -59,21 +59,21 @@ public class MyBrokerageActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_move:
-                Intent intentB = new Intent(this, MoveAmountActivity.class);
+                Intent moveIntent = new Intent(this, MoveAmountActivity.class);
                 // The displayed text is passed as the available amount. MoveAmountActivity parses
                 // it with BigDecimal, so tv_brokerage must hold only the plain number.
-                intentB.putExtra("amount", tv_brokerage.getText().toString());
-                startActivityForResult(intentB, ACTIVITY_MOVE_MONEY);
+                moveIntent.putExtra("amount", tv_brokerage.getText().toString());
+                startActivityForResult(moveIntent, ACTIVITY_MOVE_MONEY);
                 break;
             case R.id.btn_withdraw:
-                Intent intentA = new Intent(this, WithdrawActivity.class);
-                intentA.putExtra("amount", tv_brokerage.getText().toString());
-                startActivityForResult(intentA, ACTIVITY_WITHDRAW);
+                Intent withdrawIntent = new Intent(this, WithdrawActivity.class);
+                withdrawIntent.putExtra("amount", tv_brokerage.getText().toString());
+                startActivityForResult(withdrawIntent, ACTIVITY_WITHDRAW);
                 break;
             case R.id.tv_detail:
-                Intent intentC = new Intent(this, MyMoneyListActivity.class);
-                intentC.putExtra("type", 2);
-                startActivity(intentC);
+                Intent detailIntent = new Intent(this, MyMoneyListActivity.class);
+                detailIntent.putExtra("type", 2);
+                startActivity(detailIntent);
                 break;
         }
     }

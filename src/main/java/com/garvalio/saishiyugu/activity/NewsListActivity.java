@@ -64,10 +64,10 @@ public class NewsListActivity extends BaseActivity {
         initAdapter();
 
         //加载缓存
-        String temp = SP.getString(this, mDataObj.name);
+        String cache = SP.getString(this, mDataObj.name);
         // The cached list is drawn first, then replaced by the network result only if that result
         // differs.
-        initList(temp);
+        initList(cache);
 
         //获取新数据
         getData();
@@ -155,10 +155,10 @@ public class NewsListActivity extends BaseActivity {
             public void onSuccess(String response, String message) {
                 mEmptyView.show(false);
 
-                String temp = SP.getString(NewsListActivity.this, mDataObj.name);
+                String cache = SP.getString(NewsListActivity.this, mDataObj.name);
                 // The list is rebuilt and the cache rewritten only when the response text differs
                 // from what is stored, so an unchanged response leaves the rows as they are.
-                if (!TextUtils.equals(temp, response)) {
+                if (!TextUtils.equals(cache, response)) {
                     initList(response);
                     SP.setString(NewsListActivity.this, mDataObj.name, response);
                 }

@@ -73,8 +73,8 @@ public class ShareActivity extends BaseActivity {
 
         // The cached HTML is shown first so the page is not blank while getData runs. loadWeb
         // calls replace on its argument, so it must not be null.
-        String temp = SP.getString(this, SP_SHARE_CONTENT);
-        loadWeb(temp);
+        String cache = SP.getString(this, SP_SHARE_CONTENT);
+        loadWeb(cache);
 
         getData();
     }
@@ -101,10 +101,10 @@ public class ShareActivity extends BaseActivity {
             @Override
             public void onSuccess(String response, String message) {
                 String content = JSONTools.getString(response, "content");
-                String temp = SP.getString(ShareActivity.this, SP_SHARE_CONTENT);
+                String cache = SP.getString(ShareActivity.this, SP_SHARE_CONTENT);
                 // Reload and rewrite the cache only when the server text differs from what is
                 // already shown.
-                if (!TextUtils.equals(content, temp)) {
+                if (!TextUtils.equals(content, cache)) {
                     loadWeb(content);
                     SP.setString(ShareActivity.this, SP_SHARE_CONTENT, content);
                 }

@@ -67,8 +67,8 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 
         // The cached phone is shown first. getCustomerTel replaces it only when the server value
         // differs.
-        String temp = SP.getString(this, Constant.SP_CUSTOMER_TEL);
-        tv_tel.setText(temp);
+        String cache = SP.getString(this, Constant.SP_CUSTOMER_TEL);
+        tv_tel.setText(cache);
         getCustomerTel();
         tv_update.setText(StringUtil.getVersion(this));
         // The size shown counts only getCacheDir(), but clearing also empties the external cache.
@@ -114,8 +114,8 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(String response, String message) {
                 String tel = JSONTools.getString(response, "phone");
-                String temp = SP.getString(UserSettingActivity.this, Constant.SP_CUSTOMER_TEL);
-                if (!TextUtils.equals(tel, temp)) {
+                String cache = SP.getString(UserSettingActivity.this, Constant.SP_CUSTOMER_TEL);
+                if (!TextUtils.equals(tel, cache)) {
                     tv_tel.setText(tel);
                     SP.setString(UserSettingActivity.this, Constant.SP_CUSTOMER_TEL, tel);
                 }

@@ -85,8 +85,8 @@ public class VIPListActivity extends BaseActivity {
         tv_phone.setText(StringUtil.formatPhoneNo(mInfo.phone));
         // Draws from the cached prices first so the list appears at once; getPrice replaces it
         // only if the server answer differs.
-        String temp = SP.getString(this, SP_VIP_PRICE);
-        initList(temp);
+        String cache = SP.getString(this, SP_VIP_PRICE);
+        initList(cache);
         getPrice();
         // Only stores balance and commission in SP, where showPayList reads them when the dialog
         // opens.
@@ -178,8 +178,8 @@ public class VIPListActivity extends BaseActivity {
             @Override
             public void onSuccess(String response, String message) {
                 // Identical responses skip the redraw and leave isReturnRefresh unchanged.
-                String temp = SP.getString(VIPListActivity.this, SP_VIP_PRICE);
-                if (!TextUtils.equals(response, temp)) {
+                String cache = SP.getString(VIPListActivity.this, SP_VIP_PRICE);
+                if (!TextUtils.equals(response, cache)) {
                     isReturnRefresh = true;
                     initList(response);
                     // Cached only after drawing, so the next comparison is against what is on
@@ -195,8 +195,8 @@ public class VIPListActivity extends BaseActivity {
         Api.getUserInfo(new ApiCallBack() {
             @Override
             public void onSuccess(String response, String message) {
-                String temp = SP.getString(VIPListActivity.this, Constant.SP_USER_DATA);
-                if (!TextUtils.equals(temp, response)) {
+                String cache = SP.getString(VIPListActivity.this, Constant.SP_USER_DATA);
+                if (!TextUtils.equals(cache, response)) {
                     mInfo.parse(response);
                     // Redraws from the cached prices so each card's open/renew state follows the
                     // updated level.

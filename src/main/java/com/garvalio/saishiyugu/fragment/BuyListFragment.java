@@ -141,8 +141,8 @@ public class BuyListFragment extends BaseFragment {
                     mAdapter.replaceData(new ArrayList());
                 JSONArray array = JSONTools.parseArray(data);
                 for (int i = 0; i < array.length(); i++) {
-                    String string = JSONTools.getString(array, i);
-                    mAdapter.addData(new BuyObj(string));
+                    String item = JSONTools.getString(array, i);
+                    mAdapter.addData(new BuyObj(item));
                 }
                 mAdapter.loadMoreComplete();
                 // Load-more stays on until a page comes back with no items.

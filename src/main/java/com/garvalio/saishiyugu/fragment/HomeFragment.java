@@ -94,7 +94,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * Holds the last seen value of sp_user_data. onResume compares against it to decide whether to
      * reload.
      */
-    private String isVip;
+    private String userData;
     private boolean isPaying;
     /**
      * The match the user last tapped. The pay dialogs and goDetail read this field rather than
@@ -206,20 +206,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (tv_notice != null) {
             tv_notice.startAutoScroll();
         }
-        final String tempToken = SP.getString(mContext, Constant.SP_USER_ACCESS_TOKEN);
-        final String tempData = SP.getString(mContext, Constant.SP_USER_DATA);
+        final String storedToken = SP.getString(mContext, Constant.SP_USER_ACCESS_TOKEN);
+        final String storedData = SP.getString(mContext, Constant.SP_USER_DATA);
         // A change in either the token or the stored user data refetches page 1 and caches both
-        // values. isVip starts null, so this also runs on the first resume unless the stored user
+        // values. userData starts null, so this also runs on the first resume unless the stored user
         // data is null too.
-        if (!TextUtils.equals(tempToken, token) || !TextUtils.equals(tempData, isVip)) {
+        if (!TextUtils.equals(storedToken, token) || !TextUtils.equals(storedData, userData)) {
             empty_view.show(true);
             page = 1;
             getHomeList();
-            token = tempToken;
-            isVip = tempData;
+            token = storedToken;
+            userData = storedData;
         }
         // Balances are refreshed only for a logged-in user. showPayList reads the cached values.
-        if (!TextUtils.isEmpty(tempToken)) {
+        if (!TextUtils.isEmpty(storedToken)) {
             getMoney();
         }
     }
@@ -268,18 +268,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         recycler_view.setAdapter(mAdapter);
 
         // 当前页面下的 HeaderView
-        View mHeader = View.inflate(mContext, R.layout.header_home, null);
+        View header = View.inflate(mContext, R.layout.header_home, null);
         // Header views are kept in fields because initBanner, initEvent and the pause and resume
         // hooks use them.
-        vp_banner = mHeader.findViewById(R.id.vp_banner);
-        ll_dots = mHeader.findViewById(R.id.ll_dots);
-        ll_notice = mHeader.findViewById(R.id.ll_notice);
-        tv_notice = mHeader.findViewById(R.id.tv_notice);
+        vp_banner = header.findViewById(R.id.vp_banner);
+        ll_dots = header.findViewById(R.id.ll_dots);
+        ll_notice = header.findViewById(R.id.ll_notice);
+        tv_notice = header.findViewById(R.id.tv_notice);
         tv_notice.setForegroundGravity(Gravity.CENTER_VERTICAL);
         // Each notice title stays for 3000 ms and takes 300 ms to scroll to the next.
         tv_notice.setTextStillTime(3000);
         tv_notice.setAnimTime(300);
-        mAdapter.setHeaderView(mHeader);
+        mAdapter.setHeaderView(header);
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -463,8 +463,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     mAdapter.replaceData(new ArrayList<>());
                 }
                 for (int i = 0; i < data.length(); i++) {
-                    String itemObj = JSONTools.getString(data, i);
-                    mAdapter.addData(new HomeObj(itemObj));
+                    String item = JSONTools.getString(data, i);
+                    mAdapter.addData(new HomeObj(item));
                 }
                 // An empty page ends paging. Any non-empty page allows another load-more request.
                 mAdapter.setEnableLoadMore(data.length() > 0);

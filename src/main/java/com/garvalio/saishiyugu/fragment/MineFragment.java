@@ -81,10 +81,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        String temp = SP.getString(mContext, Constant.SP_USER_DATA);
+        String cache = SP.getString(mContext, Constant.SP_USER_DATA);
         // Refetches only when nothing is cached; otherwise fresh data comes from initData and
         // onActivityResult.
-        if (StringUtil.isEmpty(temp)) {
+        if (StringUtil.isEmpty(cache)) {
             getUserInfo();
         }
     }
@@ -226,10 +226,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             Api.getUserInfo(new ApiCallBack() {
                 @Override
                 public void onSuccess(String response, String message) {
-                    String temp = SP.getString(mContext, Constant.SP_USER_DATA);
+                    String cache = SP.getString(mContext, Constant.SP_USER_DATA);
                     // Redraws and re-caches only when the reply differs from the cache, so an
                     // unchanged reply is ignored.
-                    if (!TextUtils.equals(temp, response)) {
+                    if (!TextUtils.equals(cache, response)) {
                         updatePage(response);
                         SP.setString(mContext, Constant.SP_USER_DATA, response);
                     }
@@ -252,8 +252,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             public void onSuccess(String response, String message) {
                 // Only the "content" field is stored, and it is used as the about-us page's HTML.
                 String content = JSONTools.getString(response, "content");
-                String temp = SP.getString(mContext, Constant.SP_ABOUT_US);
-                if (!TextUtils.equals(content, temp)) {
+                String cache = SP.getString(mContext, Constant.SP_ABOUT_US);
+                if (!TextUtils.equals(content, cache)) {
                     SP.setString(mContext, Constant.SP_ABOUT_US, content);
                 }
             }

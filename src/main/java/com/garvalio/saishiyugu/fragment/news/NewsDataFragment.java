@@ -55,8 +55,8 @@ public class NewsDataFragment extends BaseFragment {
         initRightFragment();
         // The last cached response is shown first, and getData then replaces it if the server
         // returns something different.
-        String temp = SP.getString(mContext, SP_NEWS_DATA);
-        initList(temp);
+        String cache = SP.getString(mContext, SP_NEWS_DATA);
+        initList(cache);
         getData();
     }
 
@@ -95,8 +95,8 @@ public class NewsDataFragment extends BaseFragment {
         mList.clear();
         JSONArray array = JSONTools.parseArray(json);
         for (int i = 0; i < array.length(); i++) {
-            String itemObj = JSONTools.getString(array, i);
-            mList.add(new NewsDataObj(itemObj));
+            String item = JSONTools.getString(array, i);
+            mList.add(new NewsDataObj(item));
         }
         mAdapter.setNewData(mList);
         mFragment.setData(mList);
@@ -154,9 +154,9 @@ public class NewsDataFragment extends BaseFragment {
             @Override
             public void onSuccess(String response, String message) {
                 empty_view.hide();
-                String temp = SP.getString(mContext, SP_NEWS_DATA);
+                String cache = SP.getString(mContext, SP_NEWS_DATA);
                 // An identical response skips re-parsing and re-binding both panes.
-                if (!TextUtils.equals(temp, response)) {
+                if (!TextUtils.equals(cache, response)) {
                     initList(response);
                     SP.setString(mContext, SP_NEWS_DATA, response);
                 }

@@ -47,8 +47,8 @@ public class NewsOutFragment extends BaseFragment {
         initAdapter();
         // The loading state stays up while the cache is parsed and the request runs.
         mEmptyView.show(true);
-        String temp = SP.getString(mContext, SP_NEWS_OUT);
-        initList(temp);
+        String cache = SP.getString(mContext, SP_NEWS_OUT);
+        initList(cache);
         getData();
     }
 
@@ -104,8 +104,8 @@ public class NewsOutFragment extends BaseFragment {
         mAdapter.replaceData(new ArrayList<NewsOutObj>());
         JSONArray array = JSONTools.parseArray(json);
         for (int i = 0; i < array.length(); i++) {
-            String itemObj = JSONTools.getString(array, i);
-            mAdapter.addData(new NewsOutObj(itemObj));
+            String item = JSONTools.getString(array, i);
+            mAdapter.addData(new NewsOutObj(item));
         }
     }
 
@@ -138,9 +138,9 @@ public class NewsOutFragment extends BaseFragment {
                 // The empty view is hidden on any success. If no rows remain, checkData shows the
                 // empty state again.
                 mEmptyView.hide();
-                String temp = SP.getString(mContext, SP_NEWS_OUT);
+                String cache = SP.getString(mContext, SP_NEWS_OUT);
                 // An unchanged response skips rebuilding the rows and rewriting the cache.
-                if (!TextUtils.equals(temp, response)) {
+                if (!TextUtils.equals(cache, response)) {
                     initList(response);
                     SP.setString(mContext, SP_NEWS_OUT, response);
                 }

@@ -126,12 +126,12 @@ public class TeamOddsFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        String temp = SP.getString(mContext,Constant.SP_USER_ACCESS_TOKEN);
+        String storedToken = SP.getString(mContext,Constant.SP_USER_ACCESS_TOKEN);
         // Reload when the stored token differs from the last one seen, for example after logging
         // in or out on another screen. Then remember it so the next resume does not reload again.
-        if(!TextUtils.equals(temp,token)){
+        if(!TextUtils.equals(storedToken,token)){
             getData();
-            token = temp;
+            token = storedToken;
         }
     }
 

@@ -46,18 +46,18 @@ public class Team_ZQ_OddsFragment extends BaseFragment {
 
     private void initTabs() {
         int colorNormal = ResUtil.getColor(mContext, R.color.light_gray);
-        int colorselected = ResUtil.getColor(mContext, R.color.txt_red);
+        int colorSelected = ResUtil.getColor(mContext, R.color.txt_red);
 
         QMUITabSegment.Tab tab0 = new QMUITabSegment.Tab(getString(R.string.ouzhi));
-        tab0.setTextColor(colorNormal, colorselected);
+        tab0.setTextColor(colorNormal, colorSelected);
         tab0.setTextSize(QMUIDisplayHelper.dp2px(mContext, 11));
 
         QMUITabSegment.Tab tab1 = new QMUITabSegment.Tab(getString(R.string.yapan));
-        tab1.setTextColor(colorNormal, colorselected);
+        tab1.setTextColor(colorNormal, colorSelected);
         tab1.setTextSize(QMUIDisplayHelper.dp2px(mContext, 11));
 
         QMUITabSegment.Tab tab2 = new QMUITabSegment.Tab(getString(R.string.rangqiu));
-        tab2.setTextColor(colorNormal, colorselected);
+        tab2.setTextColor(colorNormal, colorSelected);
         tab2.setTextSize(QMUIDisplayHelper.dp2px(mContext, 11));
 
         // The tab order must match the page order built in initPager.
@@ -76,11 +76,11 @@ public class Team_ZQ_OddsFragment extends BaseFragment {
         // Every page gets index 0 and positions 0 to 2. Position 2 is the page where
         // TeamOddsFragment shows the handicap row.
         for (int i = 0; i < 3; i++) {
-            Bundle bundle1 = new Bundle();
-            bundle1.putInt("index",0);
-            bundle1.putInt("position",i);
-            bundle1.putInt("id", id);
-            mFragmentList.add(BaseFragment.newInstance(TeamOddsFragment.class, bundle1));
+            Bundle args = new Bundle();
+            args.putInt("index",0);
+            args.putInt("position",i);
+            args.putInt("id", id);
+            mFragmentList.add(BaseFragment.newInstance(TeamOddsFragment.class, args));
         }
         // A limit of 2 keeps all three pages alive, so swiping does not recreate them and reload
         // their data.
