@@ -171,8 +171,6 @@ public class NoticeListActivity extends BaseActivity {
                     refresh_layout.setEnabled(false);
                 }
 
-                mAdapter.setEnableLoadMore(data.length() > 0);
-
                 mEmptyView.showEmptyData(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
