@@ -54,7 +54,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account jobs, each from its screen through Api to the backend stand-in and back.
+ * The account screens: register, log in, password, phone, user data and logout, each through Api
+ * to the backend stand-in and back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Rules the jobs rest on: reading answers that lack a field, the money and password inputs, the
+ * Rules the screens rest on: reading answers that lack a field, the money and password inputs, the
  * region data that the start loads, times and weekdays, the tab and banner adapters, and the
  * routes handed to map apps.
  */
