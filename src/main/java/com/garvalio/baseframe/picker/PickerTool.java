@@ -68,7 +68,7 @@ public class PickerTool {
         showYMD2(context, null, null, timeSelectListener);
     }
 
-    public static void showYMD2(Context context, Calendar calendarDefHang, Calendar calendarDefRight, TimeTwoPickerView.OnTimeSelectListener timeSelectListener) {
+    public static void showYMD2(Context context, Calendar calendarDefLeft, Calendar calendarDefRight, TimeTwoPickerView.OnTimeSelectListener timeSelectListener) {
 
         // This shows two pickers together. Each null default falls back to the current time on its
         // own.
@@ -76,7 +76,7 @@ public class PickerTool {
                 //年月日时分秒 的显示与否，不设置则默认全部显示
                 .setLabel("", "月", "日", "时", "分", "秒")
                 .setType(new boolean[]{true, true, true, false, false, false})
-                .setDate(calendarDefHang == null ? Calendar.getInstance() : calendarDefHang,
+                .setDate(calendarDefLeft == null ? Calendar.getInstance() : calendarDefLeft,
                         calendarDefRight == null ? Calendar.getInstance() : calendarDefRight)
                 .build();
         pvTime.show();
@@ -89,13 +89,13 @@ public class PickerTool {
         showHMS2(context, null, null, timeSelectListener);
     }
 
-    public static void showHMS2(Context context, Calendar calendarDefHang, Calendar calendarDefRight, TimeTwoPickerView.OnTimeSelectListener timeSelectListener) {
+    public static void showHMS2(Context context, Calendar calendarDefLeft, Calendar calendarDefRight, TimeTwoPickerView.OnTimeSelectListener timeSelectListener) {
 
         // Only the hour, minute and second columns are shown.
         TimeTwoPickerView pvTime = new TimeTwoPickerView.Builder(context, timeSelectListener)
                 //年月日时分秒 的显示与否，不设置则默认全部显示
                 .setType(new boolean[]{false, false, false, true, true, true})
-                .setDate(calendarDefHang == null ? Calendar.getInstance() : calendarDefHang,
+                .setDate(calendarDefLeft == null ? Calendar.getInstance() : calendarDefLeft,
                         calendarDefRight == null ? Calendar.getInstance() : calendarDefRight)
                 .build();
         pvTime.show();

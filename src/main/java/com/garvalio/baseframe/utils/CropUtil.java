@@ -98,8 +98,8 @@ public class CropUtil {
         boolean result = PermissionsActivity.checkPermission(mContext, "请打开相机及存储权限", PermissionsChecker.PERMISSIONS_TAKE_PHOTO);
         if (result) {
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-            String[] toDosStrings = {"拍照", "相册"};
-            builder.setItems(toDosStrings, new DialogInterface.OnClickListener() {
+            String[] items = {"拍照", "相册"};
+            builder.setItems(items, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which) {
                         case 0:

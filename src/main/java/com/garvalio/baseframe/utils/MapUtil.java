@@ -196,10 +196,10 @@ public class MapUtil {
         try {
             // Index 0 holds longitude and index 1 latitude, so the URL below writes them as
             // "lat,lon".
-            double[] gd_lat_lon = gaoDeToBaidu(lon, lat);
+            double[] bd_lat_lon = gaoDeToBaidu(lon, lat);
             String url = "intent://map/direction?origin=我的位置&" +
                     "destination" +
-                    "=latlng:" + gd_lat_lon[1] + "," + gd_lat_lon[0] + "|name:" + Uri.encode(describle) + "&mode=driving" +
+                    "=latlng:" + bd_lat_lon[1] + "," + bd_lat_lon[0] + "|name:" + Uri.encode(describle) + "&mode=driving" +
                     "&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
             // Intent.getIntent parses the "intent:" form, taking scheme bdapp and package
             // com.baidu.BaiduMap from the fragment.

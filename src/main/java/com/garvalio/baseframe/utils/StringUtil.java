@@ -43,27 +43,27 @@ public class StringUtil {
     }
 
     public static boolean isIDCardNo(Context context, String value) {
-        boolean tem = false;
+        boolean isValid = false;
         // Emptiness ignores all whitespace and treats "null", "[]" and "{}" as empty. The pattern
         // below still runs on the untrimmed value, so embedded spaces make it fail.
         if (isEmpty(value)) {
             if (context != null)
                 Toast.makeText(context, "请输入身份证号", Toast.LENGTH_SHORT).show();
-            tem = false;
+            isValid = false;
         } else {
             // Only the 18-character layout is matched. The last character is not checked against
             // the other digits, and only an uppercase X is accepted.
             String regex = "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}([0-9]|X)$";
             Pattern pattern = Pattern.compile(regex);
             Matcher matcher = pattern.matcher(value);
-            tem = matcher.matches();
-            if (tem == false) {
+            isValid = matcher.matches();
+            if (isValid == false) {
                 if (context != null) {
                     Toast.makeText(context, "请输入有效的身份证号", Toast.LENGTH_SHORT).show();
                 }
             }
         }
-        return tem;
+        return isValid;
     }
 
     public static boolean isCarNo(String value) {
@@ -71,11 +71,11 @@ public class StringUtil {
     }
 
     public static boolean isCarNo(Context context, String value) {
-        boolean tem = false;
+        boolean isValid = false;
         if (isEmpty(value)) {
             if (context != null)
                 Toast.makeText(context, "请输入车牌号", Toast.LENGTH_SHORT).show();
-            tem = false;
+            isValid = false;
         } else {
             // The plate is 7 or 8 characters: a region mark or letter, a letter, an optional extra
             // mark, four letters or digits, then one closing character. Only uppercase letters
@@ -83,13 +83,13 @@ public class StringUtil {
             String regex = "^[京津沪渝冀豫云辽黑湘皖鲁新苏浙赣鄂桂甘晋蒙陕吉闽贵粤青藏川宁琼使领A-Z]{1}[A-Z]{1}[警京津沪渝冀豫云辽黑湘皖鲁新苏浙赣鄂桂甘晋蒙陕吉闽贵粤青藏川宁琼]{0,1}[A-Z0-9]{4}[A-Z0-9挂学警港澳]{1}$";
             Pattern pattern = Pattern.compile(regex);
             Matcher matcher = pattern.matcher(value);
-            tem = matcher.matches();
-            if (tem == false) {
+            isValid = matcher.matches();
+            if (isValid == false) {
                 if (context != null)
                     Toast.makeText(context, "请输入有效的车牌号", Toast.LENGTH_SHORT).show();
             }
         }
-        return tem;
+        return isValid;
     }
 
     public static boolean isPhoneNo(String value) {
@@ -97,23 +97,23 @@ public class StringUtil {
     }
 
     public static boolean isPhoneNo(Context context, String value) {
-        boolean tem = false;
+        boolean isValid = false;
         if (isEmpty(value)) {
             if (context != null)
                 Toast.makeText(context, "请输入手机号", Toast.LENGTH_SHORT).show();
-            tem = false;
+            isValid = false;
         } else {
             // Exactly 11 digits starting with 1. Only the first digit is constrained.
             String expression = "^1[0-9]{10}$";
             Pattern pattern = Pattern.compile(expression);
             Matcher matcher = pattern.matcher(value);
-            tem = matcher.matches();
-            if (tem == false) {
+            isValid = matcher.matches();
+            if (isValid == false) {
                 if (context != null)
                     Toast.makeText(context, "请输入有效的手机号", Toast.LENGTH_SHORT).show();
             }
         }
-        return tem;
+        return isValid;
     }
 
     public static boolean isTelNo(String value) {
@@ -121,24 +121,24 @@ public class StringUtil {
     }
 
     public static boolean isTelNo(Context context, String value) {
-        boolean tem = false;
+        boolean isValid = false;
         if (isEmpty(value)) {
             if (context != null)
                 Toast.makeText(context, "请输入电话号码", Toast.LENGTH_SHORT).show();
-            tem = false;
+            isValid = false;
         } else {
             // matches() needs the whole string, so anchors are not required. For example,
             // "010-12345678" or "0755-1234567-12" pass.
             String expression = "0[0-9]{2,3}\\-?\\d{7,8}(\\-?\\d{0,4})?";
             Pattern pattern = Pattern.compile(expression);
             Matcher matcher = pattern.matcher(value);
-            tem = matcher.matches();
-            if (tem == false) {
+            isValid = matcher.matches();
+            if (isValid == false) {
                 if (context != null)
                     Toast.makeText(context, "请输入有效的电话号码", Toast.LENGTH_SHORT).show();
             }
         }
-        return tem;
+        return isValid;
     }
 
     public static boolean isVerCode(String value) {
@@ -146,22 +146,22 @@ public class StringUtil {
     }
 
     public static boolean isVerCode(Context context, String value) {
-        boolean tem = false;
+        boolean isValid = false;
         if (isEmpty(value)) {
             if (context != null)
                 Toast.makeText(context, "请输入验证码", Toast.LENGTH_SHORT).show();
-            tem = false;
+            isValid = false;
         } else {
             String expression = "^[0-9]{4,6}$";
             Pattern pattern = Pattern.compile(expression);
             Matcher matcher = pattern.matcher(value);
-            tem = matcher.matches();
-            if (tem == false) {
+            isValid = matcher.matches();
+            if (isValid == false) {
                 if (context != null)
                     Toast.makeText(context, "请输入4~6位数字验证码", Toast.LENGTH_SHORT).show();
             }
         }
-        return tem;
+        return isValid;
     }
 
     public static String formatPhoneNo(String phoneNo){
@@ -203,22 +203,22 @@ public class StringUtil {
     }
 
     public static boolean isEmail(Context context, String value) {
-        boolean tem = false;
+        boolean isValid = false;
         if (isEmpty(value)) {
             if (context != null)
                 Toast.makeText(context, "请输入邮箱", Toast.LENGTH_SHORT).show();
-            tem = false;
+            isValid = false;
         } else {
             String expression = "^[a-zA-Z0-9]+([\\_|\\-|\\.]?[a-zA-Z0-9])*\\@[a-zA-Z0-9]+([\\_|\\-|\\.]?[a-zA-Z0-9])*\\.[a-zA-Z]{2,3}$";
             Pattern pattern = Pattern.compile(expression);
             Matcher matcher = pattern.matcher(value);
-            tem = matcher.matches();
-            if (tem == false) {
+            isValid = matcher.matches();
+            if (isValid == false) {
                 if (context != null)
                     Toast.makeText(context, "请输入有效的邮箱", Toast.LENGTH_SHORT).show();
             }
         }
-        return tem;
+        return isValid;
     }
 
     public static boolean isPassword(String value) {
@@ -226,22 +226,22 @@ public class StringUtil {
     }
 
     public static boolean isPassword(Context context, String value) {
-        boolean tem = false;
+        boolean isValid = false;
         if (isEmpty(value)) {
             if (context != null)
                 Toast.makeText(context, "请输入密码", Toast.LENGTH_SHORT).show();
-            tem = false;
+            isValid = false;
         } else {
             String regStr = "^([A-Z]|[a-z]|[0-9]|[`~!@#$%^&*()+=|{}':;',\\\\[\\\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“'。，、？]){6,16}$";
             Pattern pattern = Pattern.compile(regStr);
             Matcher matcher = pattern.matcher(value);
-            tem = matcher.matches();
-            if (tem == false) {
+            isValid = matcher.matches();
+            if (isValid == false) {
                 if (context != null)
                     Toast.makeText(context, "请输入6~16位密码", Toast.LENGTH_SHORT).show();
             }
         }
-        return tem;
+        return isValid;
     }
 
     public static boolean isBankCardNo(String value) {
@@ -249,27 +249,27 @@ public class StringUtil {
     }
 
     public static boolean isBankCardNo(Context context, String value) {
-        boolean tem = false;
+        boolean isValid = false;
         if (isEmpty(value)) {
             if (context != null)
                 Toast.makeText(context, "请输入银行卡号", Toast.LENGTH_SHORT).show();
-            tem = false;
+            isValid = false;
         } else {
             // Compares the last character with the Luhn check digit of all the others, so
             // "79927398713" passes. If the rest is empty or not all digits, the method returns
             // false without a toast.
             char bit = getBankCardCheckCode(value.substring(0, value.length() - 1));
             if (bit == 'N') {
-                tem = false;
+                isValid = false;
             } else {
-                tem = value.charAt(value.length() - 1) == bit;
-                if (tem == false) {
+                isValid = value.charAt(value.length() - 1) == bit;
+                if (isValid == false) {
                     if (context != null)
                         Toast.makeText(context, "请输入有效的银行卡号", Toast.LENGTH_SHORT).show();
                 }
             }
         }
-        return tem;
+        return isValid;
     }
 
     /**

@@ -191,16 +191,16 @@ public class TimeUtil {
 	/** 格式化时间(近期时间) */
 	public static String showTime(long time) {
 		String pattern = "";
-		Date now = new Date(time);
+		Date date = new Date(time);
 		if (isToday(time)) {
 			Calendar calendar = Calendar.getInstance();
-			calendar.setTime(now);
-			int StartTime = calendar.get(Calendar.HOUR_OF_DAY);
-			if (StartTime > 17) {
+			calendar.setTime(date);
+			int hour = calendar.get(Calendar.HOUR_OF_DAY);
+			if (hour > 17) {
 				pattern = "晚上 hh:mm";
-			} else if (StartTime >= 0 && StartTime <= 6) {
+			} else if (hour >= 0 && hour <= 6) {
 				pattern = "凌晨 hh:mm";
-			} else if (StartTime > 11 && StartTime <= 17) {
+			} else if (hour > 11 && hour <= 17) {
 				pattern = "下午 hh:mm";
 			} else {
 				pattern = "上午 hh:mm";

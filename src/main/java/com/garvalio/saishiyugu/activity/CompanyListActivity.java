@@ -203,8 +203,8 @@ public class CompanyListActivity extends BaseActivity {
                     String sort_letters = JSONTools.getString(jsonObject, "letter");
                     JSONArray infosArray = JSONTools.getJSONArray(jsonObject, "list");
                     for (int j = 0; j < infosArray.length(); j++) {
-                        String infosObj = JSONTools.getString(infosArray, j);
-                        CompanyObj item = new CompanyObj(sort_letters, infosObj);
+                        String itemJson = JSONTools.getString(infosArray, j);
+                        CompanyObj item = new CompanyObj(sort_letters, itemJson);
                         mList.add(item);
                     }
                 }

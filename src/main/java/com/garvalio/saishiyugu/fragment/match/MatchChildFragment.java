@@ -79,11 +79,11 @@ public class MatchChildFragment extends BaseFragment {
     protected void initEvent() {
         refresh_layout.setOnPullListener(new QMUIPullRefreshLayout.OnPullListener() {
             @Override
-            public void onMoveTarget(int i) {
+            public void onMoveTarget(int offset) {
             }
 
             @Override
-            public void onMoveRefreshView(int i) {
+            public void onMoveRefreshView(int offset) {
             }
 
             @Override
