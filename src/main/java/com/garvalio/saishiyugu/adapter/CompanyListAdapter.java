@@ -1,6 +1,5 @@
 package com.garvalio.saishiyugu.adapter;
 
-import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
@@ -22,14 +21,6 @@ public class CompanyListAdapter extends BaseQuickAdapter<CompanyObj, BaseViewHol
     }
 
     @Override
-    public void setNewData(@Nullable List<CompanyObj> data) {
-        super.setNewData(data);
-        last = '\u0000';
-    }
-
-    private char last;
-
-    @Override
     protected void convert(BaseViewHolder helper, CompanyObj item) {
         TextView textView = helper.getView(R.id.tv_text);
         textView.setText(item.title);
@@ -40,7 +31,7 @@ public class CompanyListAdapter extends BaseQuickAdapter<CompanyObj, BaseViewHol
         // The letter shows on the first row, and on a row whose item follows one of another
         // letter in the list, whatever order the rows are bound in.
         int position = getData().indexOf(item);
-        last = position > 0 ? getData().get(position - 1).sort : '\u0000';
+        char last = position > 0 ? getData().get(position - 1).sort : '\u0000';
         if (last != item.sort) {
             tv_sort.setText(item.sort + "");
             tv_sort.setVisibility(View.VISIBLE);
